@@ -2084,4 +2084,52 @@ public class ItemPedidoControler {
         return false;
     };
 
+
+    /**
+     * Attaches every field event to its view: the text watchers, the discount/surcharge spinner and,
+     * on the value fields, the focus and keyboard-action listeners that recalculate the policies.
+     * The watchers are removed first, so the repeated calls (each save ends with one) never attach
+     * a watcher twice.
+     */
+    private void adicionarTextChangeListeners() {
+        removerTextChangeListners();
+        tela.edtQuantidade.addTextChangedListener(onQtdeTextChange);
+        tela.edtValorUnitarioRedespacho.addTextChangedListener(onValorRedespachoTextChange);
+        tela.edtValorUnitVenda.addTextChangedListener(onValorUnitarioTextChange);
+        tela.edtValorDescontoAcrescimo.addTextChangedListener(onValorDescontoTextChange);
+        tela.edtPercentualDescontoAcrescimo.addTextChangedListener(onPercentualDescontoTextChange);
+        tela.edtValorUnidadeEmbalagem.addTextChangedListener(onValorUnidadeEmbalagemTextChange);
+        tela.edtValorUnidadeEmbalagemComImpostos.addTextChangedListener(onValorUnidadeEmbalagemComImpostoTextChange);
+        tela.edtValorUnitVendaComImpostos.addTextChangedListener(onVlUnitComDescTextChange);
+        tela.spAcrescimoDesconto.setOnItemSelectedListener(onSpinnerSelect);
+        for (TextView campo : new TextView[]{tela.edtQuantidade, tela.edtValorUnitVenda, tela.edtPercentualDescontoAcrescimo,
+                tela.edtValorDescontoAcrescimo, tela.edtValorUnidadeEmbalagem, tela.edtValorUnidadeEmbalagemComImpostos,
+                tela.edtValorUnitVendaComImpostos}) {
+            campo.setOnFocusChangeListener(onFocusChangeListener);
+            campo.setOnEditorActionListener(onEditorActionListener);
+        }
+    }
+
+    /**
+     * Detaches everything adicionarTextChangeListeners attaches, so values written into the fields
+     * fire nothing until the listeners are attached again.
+     */
+    private void removerTextChangeListners() {
+        tela.edtQuantidade.removeTextChangedListener(onQtdeTextChange);
+        tela.edtValorUnitarioRedespacho.removeTextChangedListener(onValorRedespachoTextChange);
+        tela.edtValorUnitVenda.removeTextChangedListener(onValorUnitarioTextChange);
+        tela.edtValorDescontoAcrescimo.removeTextChangedListener(onValorDescontoTextChange);
+        tela.edtPercentualDescontoAcrescimo.removeTextChangedListener(onPercentualDescontoTextChange);
+        tela.edtValorUnidadeEmbalagem.removeTextChangedListener(onValorUnidadeEmbalagemTextChange);
+        tela.edtValorUnidadeEmbalagemComImpostos.removeTextChangedListener(onValorUnidadeEmbalagemComImpostoTextChange);
+        tela.edtValorUnitVendaComImpostos.removeTextChangedListener(onVlUnitComDescTextChange);
+        tela.spAcrescimoDesconto.setOnItemSelectedListener(null);
+        for (TextView campo : new TextView[]{tela.edtQuantidade, tela.edtValorUnitVenda, tela.edtPercentualDescontoAcrescimo,
+                tela.edtValorDescontoAcrescimo, tela.edtValorUnidadeEmbalagem, tela.edtValorUnidadeEmbalagemComImpostos,
+                tela.edtValorUnitVendaComImpostos}) {
+            campo.setOnFocusChangeListener(null);
+            campo.setOnEditorActionListener(null);
+        }
+    }
+
 }

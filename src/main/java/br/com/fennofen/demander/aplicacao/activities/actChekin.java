@@ -1,0 +1,29 @@
+package br.com.fennofen.demander.aplicacao.activities;
+
+import android.os.Bundle;
+
+import br.com.fennofen.demander.aplicacao.base.MyAppCompactActivity;
+
+/**
+ * Check-in at a customer; extra "filtrarPelaPosicaoDoDispositivo" lists the nearby ones.
+ */
+public class actChekin extends MyAppCompactActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    protected void MapearCampos() {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    public String getTituloTela() {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    protected void AtualizarTelaAposSincronizacao() {
+        throw new UnsupportedOperationException("issue 6");
+    }
+}

@@ -1,0 +1,29 @@
+package br.com.fennofen.demander.aplicacao.activities;
+
+import android.os.Bundle;
+
+import br.com.fennofen.demander.aplicacao.base.MyAppCompactActivity;
+
+/**
+ * Customer form tab: the events of the customer.
+ */
+public class actClienteAbaEventos extends MyAppCompactActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    protected void MapearCampos() {
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    public String getTituloTela() {
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    protected void AtualizarTelaAposSincronizacao() {
+        throw new UnsupportedOperationException("issue 5");
+    }
+}

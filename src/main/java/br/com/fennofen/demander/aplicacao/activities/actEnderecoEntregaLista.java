@@ -1,0 +1,46 @@
+package br.com.fennofen.demander.aplicacao.activities;
+
+import android.os.Bundle;
+
+import br.com.fennofen.demander.aplicacao.base.actPesquisaPadrao;
+import br.com.fennofen.demander.dominio.realm.model.EnderecoEntrega;
+import br.com.fennofen.demander.infraestrutura.actions_menu.ItemActionMenu;
+
+import java.util.List;
+
+/**
+ * List of a customer's addresses (extra "uniqueIdCliente"); in pick mode ("modoPesquisa")
+ * the result carries "idEnderecoEntrega".
+ */
+public class actEnderecoEntregaLista extends actPesquisaPadrao<EnderecoEntrega> {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    protected void Pesquisar() {
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    protected List<ItemActionMenu> MontarItensActionMenu() {
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    protected String getTituloTela() {
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    protected int GetIDConfigTipoLista() {
+        return 0;
+    }
+
+    protected int GetResArrayTipoListagem() {
+        return 0;
+    }
+
+    protected int GetResIdArrayTipoListagem() {
+        return 0;
+    }
+}

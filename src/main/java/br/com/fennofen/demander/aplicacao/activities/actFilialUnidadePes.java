@@ -1,0 +1,45 @@
+package br.com.fennofen.demander.aplicacao.activities;
+
+import android.os.Bundle;
+
+import br.com.fennofen.demander.aplicacao.base.actPesquisaPadrao;
+import br.com.fennofen.demander.dominio.sqlite.model.FilialUnidade;
+import br.com.fennofen.demander.infraestrutura.actions_menu.ItemActionMenu;
+
+import java.util.List;
+
+/**
+ * Picker. Callers read the extras "codigo" and "descricao" from the result.
+ */
+public class actFilialUnidadePes extends actPesquisaPadrao<FilialUnidade> {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    protected void Pesquisar() {
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    protected List<ItemActionMenu> MontarItensActionMenu() {
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    protected String getTituloTela() {
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    protected int GetIDConfigTipoLista() {
+        return 0;
+    }
+
+    protected int GetResArrayTipoListagem() {
+        return 0;
+    }
+
+    protected int GetResIdArrayTipoListagem() {
+        return 0;
+    }
+}

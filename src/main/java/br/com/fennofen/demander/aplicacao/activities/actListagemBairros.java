@@ -1,0 +1,44 @@
+package br.com.fennofen.demander.aplicacao.activities;
+
+import android.os.Bundle;
+
+import br.com.fennofen.demander.aplicacao.base.actPesquisaPadrao;
+import br.com.fennofen.demander.infraestrutura.actions_menu.ItemActionMenu;
+
+import java.util.List;
+
+/**
+ * Picker of the bairros of the city in the extra "CIDADE"; callers read "descricao".
+ */
+public class actListagemBairros extends actPesquisaPadrao<String> {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    protected void Pesquisar() {
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    protected List<ItemActionMenu> MontarItensActionMenu() {
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    protected String getTituloTela() {
+        throw new UnsupportedOperationException("issue 5");
+    }
+
+    protected int GetIDConfigTipoLista() {
+        return 0;
+    }
+
+    protected int GetResArrayTipoListagem() {
+        return 0;
+    }
+
+    protected int GetResIdArrayTipoListagem() {
+        return 0;
+    }
+}

@@ -1,0 +1,29 @@
+package br.com.fennofen.demander.aplicacao.activities;
+
+import android.os.Bundle;
+
+import br.com.fennofen.demander.aplicacao.base.MyAppCompactActivity;
+
+/**
+ * Prospect form; extras "modoEdicao" and "uniqueIdCliente".
+ */
+public class actProspectoCad extends MyAppCompactActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    protected void MapearCampos() {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    public String getTituloTela() {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    protected void AtualizarTelaAposSincronizacao() {
+        throw new UnsupportedOperationException("issue 6");
+    }
+}

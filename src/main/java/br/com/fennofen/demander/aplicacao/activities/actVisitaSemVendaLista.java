@@ -1,0 +1,45 @@
+package br.com.fennofen.demander.aplicacao.activities;
+
+import android.os.Bundle;
+
+import br.com.fennofen.demander.aplicacao.base.actPesquisaPadrao;
+import br.com.fennofen.demander.dominio.realm.model.Evento;
+import br.com.fennofen.demander.infraestrutura.actions_menu.ItemActionMenu;
+
+import java.util.List;
+
+/**
+ * List of the visits without sale, of one customer when the extra "objCliente" is given.
+ */
+public class actVisitaSemVendaLista extends actPesquisaPadrao<Evento> {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        throw new UnsupportedOperationException("issue 3");
+    }
+
+    protected void Pesquisar() {
+        throw new UnsupportedOperationException("issue 3");
+    }
+
+    protected List<ItemActionMenu> MontarItensActionMenu() {
+        throw new UnsupportedOperationException("issue 3");
+    }
+
+    protected String getTituloTela() {
+        throw new UnsupportedOperationException("issue 3");
+    }
+
+    protected int GetIDConfigTipoLista() {
+        return 0;
+    }
+
+    protected int GetResArrayTipoListagem() {
+        return 0;
+    }
+
+    protected int GetResIdArrayTipoListagem() {
+        return 0;
+    }
+}

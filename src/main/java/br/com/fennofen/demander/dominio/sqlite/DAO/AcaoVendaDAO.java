@@ -1,0 +1,48 @@
+package br.com.fennofen.demander.dominio.sqlite.DAO;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import br.com.fennofen.demander.aplicacao.activities.actListagemAcaoDeVenda;
+import br.com.fennofen.demander.dominio.sqlite.model.AcaoVenda;
+import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
+import br.com.fennofen.demander.dominio.sqlite.model.Pedido;
+import br.com.fennofen.demander.infraestrutura.util.Consts;
+
+public class AcaoVendaDAO extends BaseDAO<AcaoVenda> {
+
+    private static AcaoVendaDAO instance;
+
+    private AcaoVendaDAO() {
+        super(Consts.TBL_ACAO_VENDA, AcaoVenda.class);
+    }
+
+    public static synchronized AcaoVendaDAO getInstance() {
+        if (instance == null) instance = new AcaoVendaDAO();
+        return instance;
+    }
+
+    /** Opens the sales actions screen filtered on the client. */
+    public static void ExibirAcoesVenda(Activity activity, Cliente cliente) {
+        Intent intent = new Intent(activity, actListagemAcaoDeVenda.class);
+        intent.putExtra("cliente", cliente);
+        activity.startActivity(intent);
+    }
+
+    public AcaoVenda FindOneByIdSqlLite(String id) {
+        return obterUmOnde(COLUNA_ID + " = ?", id);
+    }
+
+    public boolean existemAcoesParaPedido(Pedido pedido) {
+        return pedido != null && pedido.getUniqueID() != null
+                && contar("SELECT COUNT(*) FROM " + tabela + " WHERE uniqueIDPedido = ?", pedido.getUniqueID()) > 0;
+    }
+
+    public int excluirByPedido(String uniqueIDPedido) {
+        return excluirOnde("uniqueIDPedido = ?", uniqueIDPedido);
+    }
+
+    public int excluir(AcaoVenda acaoVenda) {
+        return excluirRegistro(acaoVenda);
+    }
+}

@@ -1,0 +1,7 @@
+package br.com.fennofen.demander.negocio.impressao.impressao_antiga.datecs;
+
+/**
+ * The Datecs DPP350 Bluetooth printer.
+ */
+public class ImpressoraDPP350 {
+}
