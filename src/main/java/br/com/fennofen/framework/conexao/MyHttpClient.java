@@ -18,11 +18,17 @@ public class MyHttpClient {
     public static final int TIMEOUT_LEITURA_MS = 60000;
 
     /**
+     * Setting (Java system property) that points every server address of the app at another server,
+     * e.g. "http://127.0.0.1:8080": the scheme, host and port of each URL are replaced, the path kept.
+     */
+    public static final String PROPRIEDADE_SERVIDOR = "demander.servidor";
+
+    /**
      * Abre (sem conectar) a conexao para a URL, com os tempos limite padrao e a identificacao do
      * aplicativo. Quem chama define o metodo, o corpo e conecta.
      */
     public URLConnection getUrlConnection(URL url, Context ctx) throws IOException {
-        URLConnection conexao = url.openConnection();
+        URLConnection conexao = obterUrl(url).openConnection();
         conexao.setConnectTimeout(TIMEOUT_CONEXAO_MS);
         conexao.setReadTimeout(TIMEOUT_LEITURA_MS);
         conexao.setUseCaches(false);
@@ -32,6 +38,15 @@ public class MyHttpClient {
             ((HttpURLConnection) conexao).setInstanceFollowRedirects(true);
         }
         return conexao;
+    }
+
+    /** The URL as the server setting points it (PROPRIEDADE_SERVIDOR), or as given when unset. */
+    public static URL obterUrl(URL url) throws IOException {
+        String servidor = System.getProperty(PROPRIEDADE_SERVIDOR);
+        if (servidor == null || servidor.isEmpty()) {
+            return url;
+        }
+        return new URL(servidor.replaceAll("/+$", "") + url.getFile());
     }
 
     private static String obterUserAgent(Context ctx) {

@@ -19,13 +19,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static DatabaseHelper instance;
 
+    private final Context contexto;
+
     private DatabaseHelper(Context context) {
         super(context, NOME_BANCO, null, VERSAO_BANCO);
+        this.contexto = context;
     }
 
+    /** One helper per application: a new application (a new process) opens its own. */
     public static synchronized DatabaseHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new DatabaseHelper(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context aplicacao = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.contexto != aplicacao) {
+            instance = new DatabaseHelper(aplicacao);
         }
         return instance;
     }
