@@ -69,11 +69,12 @@ public class ServidorVendas {
         }
     }
 
-    /** An answer: status, content type and body. */
+    /** An answer: status, content type, body and any other headers. */
     public static class Resposta {
         public final int status;
         public final String tipo;
         public final byte[] corpo;
+        public final Map<String, String> cabecalhos = new HashMap<>();
 
         public Resposta(int status, String tipo, byte[] corpo) {
             this.status = status;
@@ -105,6 +106,13 @@ public class ServidorVendas {
     public static ServidorVendas iniciar(int porta, File arquivoDados) throws Exception {
         ServidorVendas servidor = new ServidorVendas(porta, arquivoDados);
         // each area of the app registers its routes here
+        RotasAvaliacaoNps.registrar(servidor);
+        RotasAutenticacao.registrar(servidor);
+        RotasSincronizacao.registrar(servidor);
+        RotasFotos.registrar(servidor);
+        RotasDocumento.registrar(servidor);
+        RotasPdf.registrar(servidor);
+        RotasNfe.registrar(servidor);
         servidor.http.start();
         return servidor;
     }
@@ -134,6 +142,7 @@ public class ServidorVendas {
                 resposta = Resposta.json(500, "{\"erro\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}");
             }
             troca.getResponseHeaders().set("Content-Type", resposta.tipo);
+            resposta.cabecalhos.forEach(troca.getResponseHeaders()::set);
             troca.sendResponseHeaders(resposta.status, resposta.corpo.length == 0 ? -1 : resposta.corpo.length);
             if (resposta.corpo.length > 0) {
                 try (OutputStream out = troca.getResponseBody()) {

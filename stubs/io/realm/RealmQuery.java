@@ -788,7 +788,7 @@ public class RealmQuery<E> {
     }
 
     public RealmResults<E> findAllAsync() {
-        return findAll();
+        return findAll().assincrona();
     }
 
     public E findFirst() {

@@ -15,6 +15,8 @@ public class RealmResults<E> extends AbstractList<E> {
     private final RealmQuery<E> consulta;
     private List<E> itens;
     private long versao;
+    /** findAllAsync: the first load reaches the listeners added before it, on their looper. */
+    private boolean cargaAssincronaPendente;
 
     RealmResults(Realm realm, RealmQuery<E> consulta) {
         this.realm = realm;
@@ -176,6 +178,15 @@ public class RealmResults<E> extends AbstractList<E> {
     public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         realm.verificarAcesso();
         realm.loja.adicionarOuvinte(realm, this, consulta.getClasse(), listener);
+        if (cargaAssincronaPendente) {
+            cargaAssincronaPendente = false;
+            new android.os.Handler(android.os.Looper.myLooper()).post(() -> realm.loja.notificarCarga(this));
+        }
+    }
+
+    RealmResults<E> assincrona() {
+        cargaAssincronaPendente = true;
+        return this;
     }
 
     public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {

@@ -497,6 +497,17 @@ final class RealmStore {
         }
     }
 
+    /** The first load of an async result list: its listeners are called once. */
+    @SuppressWarnings("unchecked")
+    void notificarCarga(RealmResults<?> resultados) {
+        for (Ouvinte o : ouvintes) {
+            if (o.alvo == resultados && !o.realm.isClosed()) {
+                resultados.recarregar();
+                ((RealmChangeListener<Object>) o.ouvinte).onChange(resultados);
+            }
+        }
+    }
+
     private static final class Ouvinte {
         final Realm realm;
         final Object alvo;

@@ -140,7 +140,10 @@ public class ViewUtils {
             campo.setEnabled(false);
             campo.setClickable(false);
         }
-        marcarRotulo(rotulo, obrigatorio);
+        // A field that is its own label (the name, the city) keeps its text: the mark would become its value.
+        if (rotulo != campo) {
+            marcarRotulo(rotulo, obrigatorio);
+        }
         return obrigatorio;
     }
 

@@ -78,7 +78,7 @@ public class actAbaCamposAdicionais extends Activity {
 			EditText edtValor = aba.editores.get(i);
 			if (campo.isObrigatorio() && edtValor.getText().toString().trim().isEmpty()) {
 				edtValor.requestFocus();
-				throw new ERequiredException(activity.getString(R.string.o_campo_x_deve_ser_preenchido, campo.getDescricao()));
+				throw new ERequiredException(campo.getDescricao());
 			}
 		}
 	}

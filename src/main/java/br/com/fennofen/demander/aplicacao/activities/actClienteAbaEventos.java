@@ -2,28 +2,53 @@ package br.com.fennofen.demander.aplicacao.activities;
 
 import android.os.Bundle;
 
-import br.com.fennofen.demander.aplicacao.base.MyAppCompactActivity;
+import br.com.fennofen.demander.R;
+import br.com.fennofen.demander.aplicacao.base.actEscolhaSimples;
+import br.com.fennofen.demander.dominio.realm.model.Evento;
+import br.com.fennofen.demander.infraestrutura.realm.RealmUtils;
+import br.com.fennofen.framework.util.Data;
+
+import io.realm.Case;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.Sort;
+
+import java.util.List;
 
 /**
- * Customer form tab: the events of the customer.
+ * Customer form tab: the events of the customer being edited, the latest first.
  */
-public class actClienteAbaEventos extends MyAppCompactActivity {
+public class actClienteAbaEventos extends actEscolhaSimples<Evento> {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        throw new UnsupportedOperationException("issue 5");
+        getListView().setOnItemClickListener(null);
     }
 
-    protected void MapearCampos() {
-        throw new UnsupportedOperationException("issue 5");
+    @Override
+    protected List<Evento> listar(String texto) {
+        try (Realm realm = RealmUtils.getRealm()) {
+            RealmQuery<Evento> query = realm.where(Evento.class).equalTo("uniqueIdCliente", actClienteCad.UNIQUE_ID_CLIENTE_EDICAO)
+                    .equalTo("ativo", true);
+            if (!texto.isEmpty()) query.contains("descricao", texto, Case.INSENSITIVE);
+            return realm.copyFromRealm(query.sort("dataInclusao", Sort.DESCENDING).findAll());
+        }
     }
 
-    public String getTituloTela() {
-        throw new UnsupportedOperationException("issue 5");
+    @Override
+    protected String codigo(Evento evento) {
+        return (evento.getDataInclusao() == null ? "" : Data.DateTimeToStr(evento.getDataInclusao()))
+                + (evento.getObservacao() == null ? "" : " - " + evento.getObservacao());
     }
 
-    protected void AtualizarTelaAposSincronizacao() {
-        throw new UnsupportedOperationException("issue 5");
+    @Override
+    protected String descricao(Evento evento) {
+        return evento.getDescTipoEvento() + (evento.getDescricao() == null ? "" : ": " + evento.getDescricao());
+    }
+
+    @Override
+    protected String getTituloTela() {
+        return getString(R.string.evento);
     }
 }

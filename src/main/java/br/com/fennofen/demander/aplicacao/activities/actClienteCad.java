@@ -626,7 +626,7 @@ public class actClienteCad extends MyTabActivity implements View.OnClickListener
             Intent intent = new Intent(this, actClienteAbaEventos.class);
             intent.putExtra("bloqueiaBotaoCliente", true);
 
-            tabHost.addTab(tabHost.newTabSpec("aba_configuracao")
+            tabHost.addTab(tabHost.newTabSpec("aba_eventos")
                     .setIndicator(getString(R.string.evento), SetImage(R.layout.img_cliente_evento))
                     .setContent(intent));
 
@@ -2061,9 +2061,11 @@ public class actClienteCad extends MyTabActivity implements View.OnClickListener
                     aoClicarEmCapturarPosicaoGeografica();
                     return;
                 case R.id.btnConsultarDocumentoCnpj:
-                // The retry button on the lookup error panel always repeats a forced CNPJ lookup.
-                case R.id.btnConsultaDocErro:
                     consultarDocumentoPessoa(edtCnpj, true);
+                    return;
+                // The retry button on the lookup error panel repeats a forced lookup of the document shown.
+                case R.id.btnConsultaDocErro:
+                    consultarDocumentoPessoa(spTipoPessoa.getSelectedItemPosition() == 1 ? edtCpf : edtCnpj, true);
                     return;
                 case R.id.btnConsultarDocumentoCpf:
                     consultarDocumentoPessoa(edtCpf, true);

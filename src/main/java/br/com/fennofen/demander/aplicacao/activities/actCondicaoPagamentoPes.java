@@ -1,45 +1,42 @@
 package br.com.fennofen.demander.aplicacao.activities;
 
-import android.os.Bundle;
-
-import br.com.fennofen.demander.aplicacao.base.actPesquisaPadrao;
+import br.com.fennofen.demander.R;
+import br.com.fennofen.demander.aplicacao.base.actEscolhaSimples;
+import br.com.fennofen.demander.dominio.sqlite.DAO.CondicaoPagamentoDAO;
 import br.com.fennofen.demander.dominio.sqlite.model.CondicaoPagamento;
-import br.com.fennofen.demander.infraestrutura.actions_menu.ItemActionMenu;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picker. Callers read the extras "codigo" and "descricao" from the result.
+ * Picker of the payment terms allowed for the order type, customer, price list and payment form
+ * of the extras ("codTipoPedido", "uniqueID", "codListaPreco", "codFormaPagamento"; all when
+ * absent). Callers read the extras "codigo" and "descricao" from the result.
  */
-public class actCondicaoPagamentoPes extends actPesquisaPadrao<CondicaoPagamento> {
+public class actCondicaoPagamentoPes extends actEscolhaSimples<CondicaoPagamento> {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        throw new UnsupportedOperationException("issue 5");
+    protected List<CondicaoPagamento> listar(String texto) {
+        List<CondicaoPagamento> condicoes = new ArrayList<>();
+        for (CondicaoPagamento condicao : CondicaoPagamentoDAO.getInstance().listarDisponiveis(getIntent().getIntExtra("codTipoPedido", 0),
+                extraTexto("uniqueID"), extraTexto("codListaPreco"), extraTexto("codFormaPagamento"))) {
+            if (contem(texto, condicao.getDescricao(), condicao.getCodigo())) condicoes.add(condicao);
+        }
+        return condicoes;
     }
 
-    protected void Pesquisar() {
-        throw new UnsupportedOperationException("issue 5");
+    @Override
+    protected String codigo(CondicaoPagamento condicao) {
+        return condicao.getCodigo();
     }
 
-    protected List<ItemActionMenu> MontarItensActionMenu() {
-        throw new UnsupportedOperationException("issue 5");
+    @Override
+    protected String descricao(CondicaoPagamento condicao) {
+        return condicao.getDescricao();
     }
 
+    @Override
     protected String getTituloTela() {
-        throw new UnsupportedOperationException("issue 5");
-    }
-
-    protected int GetIDConfigTipoLista() {
-        return 0;
-    }
-
-    protected int GetResArrayTipoListagem() {
-        return 0;
-    }
-
-    protected int GetResIdArrayTipoListagem() {
-        return 0;
+        return getString(R.string.CondicaoPagamento);
     }
 }

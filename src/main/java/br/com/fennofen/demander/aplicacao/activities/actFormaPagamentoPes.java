@@ -1,45 +1,42 @@
 package br.com.fennofen.demander.aplicacao.activities;
 
-import android.os.Bundle;
-
-import br.com.fennofen.demander.aplicacao.base.actPesquisaPadrao;
+import br.com.fennofen.demander.R;
+import br.com.fennofen.demander.aplicacao.base.actEscolhaSimples;
+import br.com.fennofen.demander.dominio.sqlite.DAO.FormaPagamentoDAO;
 import br.com.fennofen.demander.dominio.sqlite.model.FormaPagamento;
-import br.com.fennofen.demander.infraestrutura.actions_menu.ItemActionMenu;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picker. Callers read the extras "codigo" and "descricao" from the result.
+ * Picker of the payment forms allowed for the order type, customer and payment terms of the
+ * extras ("codTipoPedido", "uniqueID", "codCondicaoPagamento"; all when absent). Callers read
+ * the extras "codigo" and "descricao" from the result.
  */
-public class actFormaPagamentoPes extends actPesquisaPadrao<FormaPagamento> {
+public class actFormaPagamentoPes extends actEscolhaSimples<FormaPagamento> {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        throw new UnsupportedOperationException("issue 5");
+    protected List<FormaPagamento> listar(String texto) {
+        List<FormaPagamento> formas = new ArrayList<>();
+        for (FormaPagamento forma : FormaPagamentoDAO.getInstance().listarDisponiveis(getIntent().getIntExtra("codTipoPedido", 0),
+                extraTexto("uniqueID"), extraTexto("codCondicaoPagamento"))) {
+            if (contem(texto, forma.getDescricao(), forma.getCodigo())) formas.add(forma);
+        }
+        return formas;
     }
 
-    protected void Pesquisar() {
-        throw new UnsupportedOperationException("issue 5");
+    @Override
+    protected String codigo(FormaPagamento forma) {
+        return forma.getCodigo();
     }
 
-    protected List<ItemActionMenu> MontarItensActionMenu() {
-        throw new UnsupportedOperationException("issue 5");
+    @Override
+    protected String descricao(FormaPagamento forma) {
+        return forma.getDescricao();
     }
 
+    @Override
     protected String getTituloTela() {
-        throw new UnsupportedOperationException("issue 5");
-    }
-
-    protected int GetIDConfigTipoLista() {
-        return 0;
-    }
-
-    protected int GetResArrayTipoListagem() {
-        return 0;
-    }
-
-    protected int GetResIdArrayTipoListagem() {
-        return 0;
+        return getString(R.string.FormaPagamento);
     }
 }

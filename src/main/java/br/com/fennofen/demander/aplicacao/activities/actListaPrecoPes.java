@@ -1,45 +1,36 @@
 package br.com.fennofen.demander.aplicacao.activities;
 
-import android.os.Bundle;
-
-import br.com.fennofen.demander.aplicacao.base.actPesquisaPadrao;
+import br.com.fennofen.demander.R;
+import br.com.fennofen.demander.aplicacao.base.actEscolhaSimples;
+import br.com.fennofen.demander.dominio.sqlite.DAO.ListaPrecoDAO;
 import br.com.fennofen.demander.dominio.sqlite.model.ListaPreco;
-import br.com.fennofen.demander.infraestrutura.actions_menu.ItemActionMenu;
 
 import java.util.List;
 
 /**
- * Picker. Callers read the extras "codigo" and "descricao" from the result.
+ * Picker of the active price lists of the branch "codFilialUnidade" (and of the order type
+ * "codTipoPedido" when given). Callers read the extras "codigo" and "descricao" from the result.
  */
-public class actListaPrecoPes extends actPesquisaPadrao<ListaPreco> {
+public class actListaPrecoPes extends actEscolhaSimples<ListaPreco> {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        throw new UnsupportedOperationException("issue 5");
+    protected List<ListaPreco> listar(String texto) {
+        return ListaPrecoDAO.getInstance().listar(texto, extraTexto("codFilialUnidade"), extraTexto("uniqueIdCliente"),
+                getIntent().getIntExtra("codTipoPedido", 0)).getLista();
     }
 
-    protected void Pesquisar() {
-        throw new UnsupportedOperationException("issue 5");
+    @Override
+    protected String codigo(ListaPreco listaPreco) {
+        return listaPreco.getCodigo();
     }
 
-    protected List<ItemActionMenu> MontarItensActionMenu() {
-        throw new UnsupportedOperationException("issue 5");
+    @Override
+    protected String descricao(ListaPreco listaPreco) {
+        return listaPreco.getDescricao();
     }
 
+    @Override
     protected String getTituloTela() {
-        throw new UnsupportedOperationException("issue 5");
-    }
-
-    protected int GetIDConfigTipoLista() {
-        return 0;
-    }
-
-    protected int GetResArrayTipoListagem() {
-        return 0;
-    }
-
-    protected int GetResIdArrayTipoListagem() {
-        return 0;
+        return getString(R.string.ListaPreco);
     }
 }

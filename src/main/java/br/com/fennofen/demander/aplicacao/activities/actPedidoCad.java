@@ -2645,15 +2645,15 @@ public class actPedidoCad extends MyTabActivity implements View.OnClickListener 
                 } else return;
                 
                 // Antes de atualizar, devemos assegurar que o texto está vazio, assim se selecionou alguém em específico não faremos nada.
-                if(btnDescEnderecoEntrega.getVisibility() == View.VISIBLE && btnDescEnderecoEntrega.getText() == ""){
+                if(btnDescEnderecoEntrega.getVisibility() == View.VISIBLE && btnDescEnderecoEntrega.getText().length() == 0){
                     preencherEnderecoEntrega(endereco);
                 }
                 
-                if(btnDescEnderecoFaturamento.getVisibility() == View.VISIBLE && btnDescEnderecoFaturamento.getText() == ""){
+                if(btnDescEnderecoFaturamento.getVisibility() == View.VISIBLE && btnDescEnderecoFaturamento.getText().length() == 0){
                     preencherEnderecoFaturamento(endereco);
                 }
                 
-                if(btnDescEnderecoCobranca.getVisibility() == View.VISIBLE && btnDescEnderecoCobranca.getText() == ""){
+                if(btnDescEnderecoCobranca.getVisibility() == View.VISIBLE && btnDescEnderecoCobranca.getText().length() == 0){
                     preencherEnderecoCobranca(endereco);
                 }
             }
@@ -3104,7 +3104,7 @@ public class actPedidoCad extends MyTabActivity implements View.OnClickListener 
 			//limpa o redespacho conforme a obrigatoriedade configurada.
 			if( ObrigatoriedadeCampo.getObrigatoriedade( this, this.btnDescRedespacho.getName() ) == 3 )
 			{
-				this.btnDescRedespacho.setText( "" );
+				this.btnCodRedespacho.setText( "" );
 				this.btnDescRedespacho.setText( "" );
 
 			} //fim if
@@ -3675,7 +3675,7 @@ public class actPedidoCad extends MyTabActivity implements View.OnClickListener 
             );
 
             if (ObrigatoriedadeCampo.getObrigatoriedade(this, btnDescRedespacho.getName()) == 3) {
-                btnDescRedespacho.setText("");
+                btnCodRedespacho.setText("");
                 btnDescRedespacho.setText("");
             }
         }
@@ -4649,7 +4649,7 @@ public class actPedidoCad extends MyTabActivity implements View.OnClickListener 
         ViewUtils.validarPreenchimentoCampo(edtDataEmissao, tabHost, 0, getString(R.string.DataEmissao));
         ViewUtils.validarPreenchimentoCampo(edtPrevisaoEntrega, tabHost, 0, getString(R.string.PrevisaoEntrega));
         ViewUtils.validarPreenchimentoBotao(btnDescEnderecoEntrega, tabHost, 0, getString(R.string.enderecos_entrega));
-        ViewUtils.validarPreenchimentoBotao(btnDescEnderecoCobranca, tabHost, 0, getString(R.string.endereco_faturamento));
+        ViewUtils.validarPreenchimentoBotao(btnDescEnderecoCobranca, tabHost, 0, getString(R.string.endereco_cobranca));
         ViewUtils.validarPreenchimentoBotao(btnDescEnderecoFaturamento, tabHost, 0, getString(R.string.endereco_faturamento));
         ViewUtils.validarPreenchimentoCampo(edtObservacao, tabHost, 0, getString(R.string.ObservacoesInternas));
         ViewUtils.validarPreenchimentoCampo(edtObservacaoCliente, tabHost, 0, getString(R.string.ObservacoesCliente));
@@ -5091,9 +5091,7 @@ public class actPedidoCad extends MyTabActivity implements View.OnClickListener 
     private void limparBtnSegmento() throws Exception {
         btnDescSegmento.setText("");
         btnCodSegmento.setText("");
-        // Unlike the other clear methods, this writes to the order read back from the screen, and
-        // that read may throw.
-        extrairPedidoDaTela().setIdSegmento(null);
+        PedidoEmEdicao.getInstance().setCodSegmento(null);
     }
 
     /**

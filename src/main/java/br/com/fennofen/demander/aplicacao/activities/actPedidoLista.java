@@ -392,14 +392,17 @@ public class actPedidoLista extends actPesquisaPadrao<Pedido> implements View.On
             if (requestCode == 64965 && resultCode == RESULT_OK)
                 Pesquisar();
 
-            if (requestCode == 37 && resultCode == RESULT_OK) {
-                onAcabouDeSalvarNovoPedido(data);
-            }
-
             // When the screen was opened only to create an order (NOVO), abandoning that form also
-            // closes the list.
+            // closes the list. NOVO is used up by that order, so later openings list the orders.
             if (requestCode == 37 && NOVO && resultCode != RESULT_OK) {
                 finish();
+            }
+            if (requestCode == 37) {
+                NOVO = false;
+            }
+
+            if (requestCode == 37 && resultCode == RESULT_OK) {
+                onAcabouDeSalvarNovoPedido(data);
             }
 
             if (requestCode == 47 && resultCode == RESULT_OK) {

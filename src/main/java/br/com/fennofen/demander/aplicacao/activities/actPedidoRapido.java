@@ -812,7 +812,7 @@ public class actPedidoRapido extends AppCompatActivity {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("text/html");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, relatorio);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, relatorio);
                     startActivity(Intent.createChooser(shareIntent, RString.obter(R.string.enviar_para)));
                 } catch (Exception error) {
                     ExibeExceptionAlert(actPedidoRapido.this, error);

@@ -34,7 +34,6 @@ import br.com.fennofen.framework.classes.CampoOrdenacao;
 import br.com.fennofen.framework.util.ViewUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class actPesquisaGrupoProduto extends actPesquisaPadrao<GrupoProduto>
@@ -385,8 +384,6 @@ public class actPesquisaGrupoProduto extends actPesquisaPadrao<GrupoProduto>
 					}
 
 					preencherRetornoSql(grupos);
-
-					Collections.sort(lista);
 				}
 			}catch (Exception ex){
 				ExibirRunableException(ex);

@@ -1,45 +1,42 @@
 package br.com.fennofen.demander.aplicacao.activities;
 
-import android.os.Bundle;
-
-import br.com.fennofen.demander.aplicacao.base.actPesquisaPadrao;
+import br.com.fennofen.demander.R;
+import br.com.fennofen.demander.aplicacao.base.actEscolhaSimples;
 import br.com.fennofen.demander.dominio.realm.model.TipoCliente;
-import br.com.fennofen.demander.infraestrutura.actions_menu.ItemActionMenu;
+import br.com.fennofen.demander.infraestrutura.realm.RealmUtils;
+
+import io.realm.Case;
+import io.realm.Realm;
+import io.realm.RealmQuery;
 
 import java.util.List;
 
 /**
- * Picker. actClienteCad reads the extra "codigo" from the result.
+ * Picker of the active customer types. actClienteCad reads the extra "codigo" from the result.
  */
-public class actPesquisaTipoDeCliente extends actPesquisaPadrao<TipoCliente> {
+public class actPesquisaTipoDeCliente extends actEscolhaSimples<TipoCliente> {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        throw new UnsupportedOperationException("issue 5");
+    protected List<TipoCliente> listar(String texto) {
+        try (Realm realm = RealmUtils.getRealm()) {
+            RealmQuery<TipoCliente> query = realm.where(TipoCliente.class).equalTo("ativo", true);
+            if (!texto.isEmpty()) query.contains("descricao", texto, Case.INSENSITIVE);
+            return realm.copyFromRealm(query.sort("descricao").findAll());
+        }
     }
 
-    protected void Pesquisar() {
-        throw new UnsupportedOperationException("issue 5");
+    @Override
+    protected String codigo(TipoCliente tipoCliente) {
+        return tipoCliente.getCodigo();
     }
 
-    protected List<ItemActionMenu> MontarItensActionMenu() {
-        throw new UnsupportedOperationException("issue 5");
+    @Override
+    protected String descricao(TipoCliente tipoCliente) {
+        return tipoCliente.getDescricao();
     }
 
+    @Override
     protected String getTituloTela() {
-        throw new UnsupportedOperationException("issue 5");
-    }
-
-    protected int GetIDConfigTipoLista() {
-        return 0;
-    }
-
-    protected int GetResArrayTipoListagem() {
-        return 0;
-    }
-
-    protected int GetResIdArrayTipoListagem() {
-        return 0;
+        return getString(R.string.tipo_de_cliente);
     }
 }

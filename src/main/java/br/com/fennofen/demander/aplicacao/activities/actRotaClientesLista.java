@@ -751,7 +751,7 @@ public class actRotaClientesLista extends actPesquisaPadrao<RotaClientes> implem
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A denied camera permission shows a toast. An empty result array counts as not denied and
         // retries the capture.
-        if (requestCode == 8560) {
+        if (requestCode == 8558) {
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 MyToast.longoComFundoPreto("Camera", Gravity.BOTTOM);
             } else {
@@ -1085,6 +1085,7 @@ public class actRotaClientesLista extends actPesquisaPadrao<RotaClientes> implem
     private void onSelecionadoCliente(Intent data) {
         try {
             String uniqueIdCliente = data.getStringExtra("uniqueIdCliente");
+            rotaClienteSelecionada = null; // an add is a new record, even after an edit was cancelled
             clientePesquisado = ClienteDAO.getInstance().FindOneByUniqueId(uniqueIdCliente);
             impedirAdicionarClienteQueJaEstaEmOutraRota();
             // The duplicate-route check above may throw and null clientePesquisado. In that case

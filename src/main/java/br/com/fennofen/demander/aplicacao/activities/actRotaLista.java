@@ -1,45 +1,69 @@
 package br.com.fennofen.demander.aplicacao.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
+import br.com.fennofen.demander.R;
+import br.com.fennofen.demander.aplicacao.adapter.DuasLinhasAdapter;
 import br.com.fennofen.demander.aplicacao.base.actPesquisaPadrao;
+import br.com.fennofen.demander.dominio.sqlite.DAO.RotaDAO;
 import br.com.fennofen.demander.dominio.sqlite.model.Rota;
 import br.com.fennofen.demander.infraestrutura.actions_menu.ItemActionMenu;
+import br.com.fennofen.demander.infraestrutura.util.Preferences;
+import br.com.fennofen.demander.infraestrutura.util.Util;
+import br.com.fennofen.demander.infraestrutura.util.ValidadorDeCampoPesquisa;
 
 import java.util.List;
 
 /**
- * Picker. actRotaClientesLista reads the Rota itself under the extra Rota.class.getCanonicalName().
+ * Escolha da rota: as rotas ativas do vendedor selecionado. A escolhida passa a ser a rota em uso
+ * (CodRotaDefault, que a listagem de clientes da rota pesquisa) e volta inteira no extra
+ * Rota.class.getCanonicalName().
  */
 public class actRotaLista extends actPesquisaPadrao<Rota> {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        throw new UnsupportedOperationException("issue 6");
+        try {
+            setContentViewPadrao();
+            MapearCampos();
+            inflarCabecalho();
+            btnNovo.setVisibility(View.GONE);
+            btnMenuContexto.setVisibility(View.GONE);
+            getListView().setOnItemClickListener((p, v, posicao, id) -> selecionar(lista.get(posicao)));
+            Pesquisar();
+        } catch (Exception e) {
+            ExibeExceptionAlert(e);
+        }
+    }
+
+    private void selecionar(Rota rota) {
+        Preferences.SavePreference(Preferences.Config.CodRotaDefault, rota.getUniqueId());
+        Intent dados = new Intent();
+        dados.putExtra(Rota.class.getCanonicalName(), rota);
+        setResult(RESULT_OK, dados);
+        finish();
     }
 
     protected void Pesquisar() {
-        throw new UnsupportedOperationException("issue 6");
+        try {
+            OnPesquisaPreExecute();
+            lista = RotaDAO.getInstance().listarAtivas(Util.getVendedorSelecionado(), ValidadorDeCampoPesquisa.validarConteudo(edtDescricao));
+            contador = lista.size();
+            OnPesquisaPostExecute();
+            setListAdapter(new DuasLinhasAdapter<>(this, lista, Rota::getDescricao, r -> String.valueOf(r.getCodigo())));
+        } catch (Exception e) {
+            ExibeExceptionAlert(e);
+        }
     }
 
     protected List<ItemActionMenu> MontarItensActionMenu() {
-        throw new UnsupportedOperationException("issue 6");
+        return null;
     }
 
     protected String getTituloTela() {
-        throw new UnsupportedOperationException("issue 6");
-    }
-
-    protected int GetIDConfigTipoLista() {
-        return 0;
-    }
-
-    protected int GetResArrayTipoListagem() {
-        return 0;
-    }
-
-    protected int GetResIdArrayTipoListagem() {
-        return 0;
+        return getString(R.string.selecione_a_rota);
     }
 }

@@ -1,29 +1,28 @@
 package br.com.fennofen.demander.aplicacao.activities;
 
-import android.os.Bundle;
+import br.com.fennofen.demander.R;
+import br.com.fennofen.demander.aplicacao.base.MyConsultaActivity;
+import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
+import br.com.fennofen.demander.dominio.sqlite.DatabaseHelper;
 
-import br.com.fennofen.demander.aplicacao.base.MyAppCompactActivity;
+import java.util.List;
 
 /**
- * Lists the tables of the local database.
+ * Lists the tables and views of the local database with their row counts (main screen, for the
+ * "mestre" seller).
  */
-public class actTabelasDoBancoDeDados extends MyAppCompactActivity {
+public class actTabelasDoBancoDeDados extends MyConsultaActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        throw new UnsupportedOperationException("issue 3");
-    }
-
-    protected void MapearCampos() {
-        throw new UnsupportedOperationException("issue 3");
+    protected String montarLinhas(List<String[]> linhas) {
+        for (String[] objeto : DatabaseHelper.listarObjetos(BaseDAO.getDb())) {
+            int registros = BaseDAO.contar("SELECT COUNT(*) FROM \"" + objeto[1] + "\"");
+            linhas.add(new String[]{objeto[1] + " (" + objeto[0] + ")", getString(R.string.main_x_registros, registros)});
+        }
+        return getString(R.string.Total_de_registros_X, String.valueOf(linhas.size()));
     }
 
     public String getTituloTela() {
-        throw new UnsupportedOperationException("issue 3");
-    }
-
-    protected void AtualizarTelaAposSincronizacao() {
-        throw new UnsupportedOperationException("issue 3");
+        return getString(R.string.main_banco_de_dados);
     }
 }

@@ -175,6 +175,7 @@ public class actTimeline extends AppCompatActivity implements View.OnClickListen
     	btnNovoCliente.setImageLeft(R.drawable.adicionar);
     	btnNovoCliente.setOnClickListener(this);
 		((ImageButton)findViewById(R.id.btnRemoverFiltroCliente)).setOnClickListener(this);
+		((ImageButton)findViewById(R.id.btnRemoverDescricao)).setOnClickListener(this);
 		((MyButton)findViewById(R.id.btnMenuContexto)).setVisibility(View.GONE);
     	
 		tvTipoEvento = (TextView) findViewById(R.id.tvTipoEvento);

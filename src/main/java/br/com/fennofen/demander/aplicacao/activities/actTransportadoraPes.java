@@ -1,46 +1,43 @@
 package br.com.fennofen.demander.aplicacao.activities;
 
-import android.os.Bundle;
-
-import br.com.fennofen.demander.aplicacao.base.actPesquisaPadrao;
+import br.com.fennofen.demander.R;
+import br.com.fennofen.demander.aplicacao.base.actEscolhaSimples;
+import br.com.fennofen.demander.dominio.sqlite.DAO.TransportadoraDAO;
 import br.com.fennofen.demander.dominio.sqlite.model.Transportadora;
-import br.com.fennofen.demander.infraestrutura.actions_menu.ItemActionMenu;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picker of the carriers whose type is in the extra "codigosTiposTransportadoras";
- * callers read "codigo" and "descricao".
+ * Picker of the active carriers whose type is in the extra "codigosTiposTransportadoras" (all
+ * when absent); callers read "codigo" and "descricao".
  */
-public class actTransportadoraPes extends actPesquisaPadrao<Transportadora> {
+public class actTransportadoraPes extends actEscolhaSimples<Transportadora> {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        throw new UnsupportedOperationException("issue 5");
+    protected List<Transportadora> listar(String texto) {
+        List<?> tipos = (List<?>) getIntent().getSerializableExtra("codigosTiposTransportadoras");
+        List<Transportadora> transportadoras = new ArrayList<>();
+        for (Transportadora t : TransportadoraDAO.getInstance().listarOnde("ativo = 1", "descricao")) {
+            if ((tipos == null || tipos.contains(t.getCodTipoTransportadora())) && contem(texto, t.getDescricao(), t.getCodigo())) {
+                transportadoras.add(t);
+            }
+        }
+        return transportadoras;
     }
 
-    protected void Pesquisar() {
-        throw new UnsupportedOperationException("issue 5");
+    @Override
+    protected String codigo(Transportadora transportadora) {
+        return transportadora.getCodigo();
     }
 
-    protected List<ItemActionMenu> MontarItensActionMenu() {
-        throw new UnsupportedOperationException("issue 5");
+    @Override
+    protected String descricao(Transportadora transportadora) {
+        return transportadora.getDescricao();
     }
 
+    @Override
     protected String getTituloTela() {
-        throw new UnsupportedOperationException("issue 5");
-    }
-
-    protected int GetIDConfigTipoLista() {
-        return 0;
-    }
-
-    protected int GetResArrayTipoListagem() {
-        return 0;
-    }
-
-    protected int GetResIdArrayTipoListagem() {
-        return 0;
+        return getString(R.string.Transportadora);
     }
 }

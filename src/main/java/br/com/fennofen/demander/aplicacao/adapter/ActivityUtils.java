@@ -11,7 +11,11 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import br.com.fennofen.demander.dominio.sqlite.model.Produto;
+import br.com.fennofen.demander.flutter.negocio.app_demander.page_generica.AbrirPageGenerica;
 import br.com.fennofen.demander.flutter.negocio.grade_produto.GradeProdutoController;
 
 /**
@@ -80,11 +84,19 @@ public class ActivityUtils {
     }
 
     /**
-     * Abre a pagina Flutter da grade do produto.
+     * Abre a pagina Flutter da grade do produto, com retorno em GradeProdutoController.REQUEST_CODE.
      */
     public static void abrirTelaGradeProdutoFlutter(Activity activity, Produto produto,
                                                     GradeProdutoController.TipoTelaEntrada tipoTelaEntrada) {
-        throw new UnsupportedOperationException("issue 10");
+        try {
+            JSONObject parametros = new JSONObject()
+                    .put("codProduto", produto.getCodigo())
+                    .put("tipoTelaEntrada", tipoTelaEntrada.name());
+            AbrirPageGenerica.abrirParaResultado(activity, GradeProdutoController.PAGINA, parametros,
+                    GradeProdutoController.REQUEST_CODE);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

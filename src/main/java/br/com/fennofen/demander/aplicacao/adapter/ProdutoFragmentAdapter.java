@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import br.com.fennofen.demander.aplicacao.fragments.frgProdutoPedidoRapido;
 import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
 import br.com.fennofen.demander.dominio.sqlite.model.Produto;
 import br.com.fennofen.demander.negocio.pedidorapido.OnAlterarPedidoRapido;
@@ -51,6 +52,6 @@ public class ProdutoFragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        throw new UnsupportedOperationException("issue 7");
+        return frgProdutoPedidoRapido.novaInstancia(produtos.get(position));
     }
 }

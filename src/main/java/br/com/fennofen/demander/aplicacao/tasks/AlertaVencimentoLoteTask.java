@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 
+import br.com.fennofen.demander.dominio.sqlite.DAO.ProdutoLoteDAO;
 import br.com.fennofen.demander.dominio.sqlite.model.Produto;
 
 import java.lang.ref.WeakReference;
@@ -21,7 +22,7 @@ public class AlertaVencimentoLoteTask extends AsyncTask<Produto, Void, Boolean> 
 
     @Override
     protected Boolean doInBackground(Produto... produtos) {
-        throw new UnsupportedOperationException("issue 7");
+        return produtos.length > 0 && produtos[0].getControlePorLote() && ProdutoLoteDAO.getInstance().temLoteVencendo(produtos[0].getCodigo());
     }
 
     @Override

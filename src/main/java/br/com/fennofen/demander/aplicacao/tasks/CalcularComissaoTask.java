@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import br.com.fennofen.demander.aplicacao.base.MetodosBaseActivity;
+import br.com.fennofen.demander.dominio.sqlite.DAO.ComissaoConfigDAO;
 import br.com.fennofen.demander.dominio.sqlite.model.ComissaoConfig;
 import br.com.fennofen.demander.negocio.comissao.CenarioComissao;
 import br.com.fennofen.demander.negocio.itempedido.OnIdentificaComissao;
@@ -36,7 +38,12 @@ public class CalcularComissaoTask extends AsyncTask<Void, Void, ComissaoConfig> 
 
     @Override
     protected ComissaoConfig doInBackground(Void... voids) {
-        throw new UnsupportedOperationException("issue 7");
+        try {
+            return ComissaoConfigDAO.getInstance().obterDoCenario(cenario);
+        } catch (Exception e) {
+            MetodosBaseActivity.ExibirRunableException(activity, e, handler);
+            return null;
+        }
     }
 
     @Override

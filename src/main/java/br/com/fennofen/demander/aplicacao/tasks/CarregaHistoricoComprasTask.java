@@ -1,11 +1,14 @@
 package br.com.fennofen.demander.aplicacao.tasks;
 
+import android.database.Cursor;
 import android.os.AsyncTask;
 
+import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
 import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
 import br.com.fennofen.demander.dominio.sqlite.model.Produto;
 import br.com.fennofen.demander.negocio.itempedido.ultimosprecos.CenarioHistoricoCompra;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -52,9 +55,29 @@ public class CarregaHistoricoComprasTask extends AsyncTask<Void, Void, List<Cena
         return this;
     }
 
+    /**
+     * The latest orders first; none without a customer.
+     */
     @Override
     protected List<CenarioHistoricoCompra> doInBackground(Void... voids) {
-        throw new UnsupportedOperationException("issue 7");
+        List<CenarioHistoricoCompra> cenarios = new ArrayList<>();
+        if (cliente == null || produto == null || linhasDeHistoricoCompras <= 0)
+            return cenarios;
+        try (Cursor c = BaseDAO.getDb().rawQuery("SELECT dataEmissao, numPedido, quantidade, valorUnitarioDeVenda, percentualDesconto"
+                        + " FROM vw_historicoVenda WHERE codProduto = ? AND (cpfCNPJCliente = ? OR codCliente = ?)"
+                        + " ORDER BY dataEmissao DESC LIMIT " + linhasDeHistoricoCompras,
+                BaseDAO.parametros(produto.getCodigo(), cliente.getCpfCnpj(), cliente.getCodigo()))) {
+            while (c.moveToNext()) {
+                cenarios.add(new CenarioHistoricoCompra()
+                        .setDataVenda(BaseDAO.lerData(c.getString(0)))
+                        .setNumeroPedido(c.getString(1))
+                        .setQuantidade(c.getDouble(2))
+                        .setUnidade(produto.getUnidadeVenda())
+                        .setValorUnitario(c.getDouble(3))
+                        .setPercentualDesconto(c.getDouble(4)));
+            }
+        }
+        return cenarios;
     }
 
     @Override

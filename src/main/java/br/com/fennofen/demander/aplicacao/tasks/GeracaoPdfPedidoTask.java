@@ -298,7 +298,7 @@ public class GeracaoPdfPedidoTask extends AsyncTask<Void, Void, String> {
 
         // The link needs no network to build. For example, uniqueId "ABC", client code 42 and
         // template "T1" give gerarpdf?uniqueIdPedido=ABC&idClienteFennofen=42&pdf=1&template=T1.
-        URLParaCompartilhar = String.format("%s?uniqueIdPedido=%s&idClienteRetta=%s&pdf=1%s",
+        URLParaCompartilhar = String.format("%s?uniqueIdPedido=%s&idClienteFennofen=%s&pdf=1%s",
                 "https://pdf.gerador.example/gerarpdf",
                 baseParamPedido.getUniqueID(),
                 Util.getClienteFennofen().getCodigo(),

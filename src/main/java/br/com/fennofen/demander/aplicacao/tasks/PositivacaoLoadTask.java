@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
+import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
+import br.com.fennofen.demander.infraestrutura.util.Consts;
 
 import java.lang.ref.WeakReference;
 
@@ -23,7 +25,10 @@ public class PositivacaoLoadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        throw new UnsupportedOperationException("issue 5");
+        // Orders of this month whose order type counts as a sale.
+        return BaseDAO.contar("SELECT COUNT(*) FROM " + Consts.TBL_PEDIDO + " P LEFT JOIN " + Consts.TBL_CONFIG_TIPO_PEDIDO
+                + " T ON T.codTipoPedido = P.codTipoPedido WHERE P.uniqueIdCliente = ? AND IFNULL(T.consideraPedido, 1) = 1"
+                + " AND strftime('%Y-%m', P.dataEmissao) = strftime('%Y-%m', 'now', 'localtime')", cliente.getUniqueId()) > 0;
     }
 
     @Override

@@ -6,7 +6,11 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
+import br.com.fennofen.demander.aplicacao.base.MetodosBaseActivity;
+import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
 import br.com.fennofen.demander.dominio.sqlite.model.Produto;
+import br.com.fennofen.demander.negocio.historico_compras.services.ServiceAlertaHistoricoCompras;
+import br.com.fennofen.demander.negocio.pedido.PedidoEmEdicao;
 
 import java.lang.ref.WeakReference;
 
@@ -27,9 +31,21 @@ public class ProdutoClienteLoadTask extends AsyncTask<Void, Void, Boolean> {
         this.handler = handler;
     }
 
+    /**
+     * The customer of the order in edition has the product in the purchase history.
+     */
     @Override
     protected Boolean doInBackground(Void... voids) {
-        throw new UnsupportedOperationException("issue 7");
+        try {
+            Cliente cliente = PedidoEmEdicao.getInstance().getCliente();
+            if (cliente == null)
+                return false;
+            ServiceAlertaHistoricoCompras.inicializarSeOutroCliente(cliente);
+            return ServiceAlertaHistoricoCompras.obterMedias(produto.getCodigo()) != null;
+        } catch (Exception e) {
+            MetodosBaseActivity.ExibirRunableException(activity.get(), e, handler);
+            return false;
+        }
     }
 
     @Override

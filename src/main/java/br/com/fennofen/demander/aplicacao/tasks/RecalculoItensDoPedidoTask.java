@@ -4,9 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import br.com.fennofen.demander.aplicacao.base.MetodosBaseActivity;
+import br.com.fennofen.demander.dominio.sqlite.DAO.ItemPedidoTempDAO;
+import br.com.fennofen.demander.dominio.sqlite.model.ItemPedido;
+import br.com.fennofen.demander.negocio.pedido.PedidoEmEdicao;
+import br.com.fennofen.demander.negocio.pedido.recalculo.RecalculoItensDoPedido;
+
 /**
  * Recalcula os itens do pedido em edicao (precos, impostos e rateios), opcionalmente recarregando
- * as listas de preco dos produtos, e depois roda executarAoFinalizar na thread da tela.
+ * as listas de preco dos produtos, grava os valores novos na tabela dos itens em edicao e depois
+ * roda executarAoFinalizar na thread da tela. Uma falha e exibida e executarAoFinalizar roda
+ * mesmo assim, com os itens como ficaram.
  */
 public class RecalculoItensDoPedidoTask extends AsyncTask<Void, Void, Exception> {
 
@@ -37,11 +45,24 @@ public class RecalculoItensDoPedidoTask extends AsyncTask<Void, Void, Exception>
 
     @Override
     protected Exception doInBackground(Void... voids) {
-        throw new UnsupportedOperationException("issue 8");
+        try {
+            new RecalculoItensDoPedido()
+                    .recarregarLPP(recarregarLPP)
+                    .executar();
+            for (ItemPedido item : PedidoEmEdicao.getInstance().getItensDoPedido()) {
+                ItemPedidoTempDAO.getInstance().salvarItem(item);
+            }
+            return null;
+        } catch (Exception e) {
+            return e;
+        }
     }
 
     @Override
     protected void onPostExecute(Exception erro) {
+        if (erro != null) {
+            MetodosBaseActivity.ExibeExceptionAlert(activity != null ? activity : context, erro);
+        }
         if (executarAoFinalizar != null) {
             executarAoFinalizar.run();
         }

@@ -52,7 +52,7 @@ public class EsquemaBanco {
                 "DEFAULT 0, prazoMaximoEntrega INTEGER DEFAULT 0, prazoEntregaDefault INTEGER DEFAULT 0, " +
                 "comportamentoControleEstoque INTEGER DEFAULT 0, opcoesCalculoImposto INTEGER DEFAULT 0, " +
                 "codTipoValidacaoQuebraEmbalagem INTEGER DEFAULT 0, listasPrecoLiberadas TEXT, segmentosRelacionados " +
-                "TEXT)",
+                "TEXT, exigeAtualizacaoCadastral INTEGER DEFAULT 0)",
             "CREATE TABLE FilialUnidade (id INTEGER PRIMARY KEY AUTOINCREMENT, codigo TEXT, descricao TEXT, " +
                 "cpfCNPJ TEXT, uf TEXT, ativo INTEGER DEFAULT 1, tiposFreteLiberados TEXT)",
             "CREATE TABLE FormaPagamento (id INTEGER PRIMARY KEY AUTOINCREMENT, codigo TEXT, descricao TEXT, " +
@@ -194,6 +194,9 @@ public class EsquemaBanco {
                 "codVendedor TEXT)",
             "CREATE TABLE EquipeDeVenda_Vendedor (id INTEGER PRIMARY KEY AUTOINCREMENT, codEquipeVenda TEXT, " +
                 "codVendedor TEXT)",
+            "CREATE TABLE ClienteContato (id INTEGER PRIMARY KEY AUTOINCREMENT, uniqueId TEXT, uniqueIdCliente TEXT, " +
+                "codCliente TEXT, nome TEXT, funcao TEXT, telefone TEXT, email TEXT, ativo INTEGER DEFAULT 1, " +
+                "precisaExportar INTEGER DEFAULT 0)",
             "CREATE TABLE ClienteVendedor (id INTEGER PRIMARY KEY AUTOINCREMENT, uniqueIdCliente TEXT, codCliente" +
                 " TEXT, codVendedor TEXT)",
             "CREATE TABLE ClienteFilialVendedor (id INTEGER PRIMARY KEY AUTOINCREMENT, uniqueIdCliente TEXT, " +
@@ -213,6 +216,20 @@ public class EsquemaBanco {
                 "codGrupoFilho TEXT)",
             "CREATE TABLE SegmentoDoProduto (id INTEGER PRIMARY KEY AUTOINCREMENT, codProduto TEXT, codSegmento " +
                 "TEXT)",
+            "CREATE TABLE EstoqueFilial (id INTEGER PRIMARY KEY AUTOINCREMENT, codProduto TEXT, codFilialUnidade " +
+                "TEXT, saldo REAL DEFAULT 0)",
+            "CREATE TABLE EstoqueTipoPedidoVendedor (id INTEGER PRIMARY KEY AUTOINCREMENT, codProduto TEXT, " +
+                "codTipoPedido INTEGER DEFAULT 0, codVendedor TEXT, saldo REAL DEFAULT 0)",
+            "CREATE TABLE ProdutoLote (id INTEGER PRIMARY KEY AUTOINCREMENT, codProduto TEXT, lote TEXT, " +
+                "dataFabricacao TEXT, dataValidade TEXT, saldo REAL DEFAULT 0)",
+            "CREATE TABLE PoliticaRestricaoProduto (id INTEGER PRIMARY KEY AUTOINCREMENT, codCliente TEXT, " +
+                "codProduto TEXT, codGrupoProduto TEXT, motivo TEXT, ativo INTEGER DEFAULT 1)",
+            "CREATE TABLE PoliticaPrecoNivel1 (id INTEGER PRIMARY KEY AUTOINCREMENT, idPolitica TEXT, descricao TEXT, " +
+                "codProduto TEXT, codGrupoProduto TEXT, codCliente TEXT, codListaPreco TEXT, tipo INTEGER DEFAULT 1, " +
+                "valor REAL DEFAULT 0, minimo REAL DEFAULT 0, maximo REAL DEFAULT 0, permiteAlterarTipo INTEGER DEFAULT 0, " +
+                "dataInicio TEXT, dataFim TEXT, ativo INTEGER DEFAULT 1)",
+            "CREATE TABLE PoliticaPrecoNivel2 AS SELECT * FROM PoliticaPrecoNivel1 WHERE 0",
+            "CREATE TABLE PoliticaPrecoNivel3 AS SELECT * FROM PoliticaPrecoNivel1 WHERE 0",
             "CREATE INDEX idx_Cliente_codigo ON Cliente (codigo)",
             "CREATE INDEX idx_Cliente_uniqueId ON Cliente (uniqueId)",
             "CREATE INDEX idx_Cliente_cpfCnpj ON Cliente (cpfCnpj)",

@@ -84,6 +84,11 @@ public class DirectoryUtils {
 		return obterPasta(PASTA_PDF).getAbsolutePath() + File.separator;
 	}
 
+	/** Where the photo of an event is kept until the sync sends it. */
+	public static File getFotoEvento(String uniqueIdEvento) {
+		return new File(obterPasta(PASTA_IMAGENS, "Eventos"), uniqueIdEvento + ".jpeg");
+	}
+
 	public static File getFotoEventoCheckinTemp() {
 		return new File(obterPasta(PASTA_TEMP), "foto_evento_checkin.jpeg");
 	}

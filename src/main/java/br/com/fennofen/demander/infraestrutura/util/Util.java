@@ -129,10 +129,10 @@ public class Util {
 	};
 
 	public static boolean strContemLetras(String str){
-		Pattern ptn = Pattern.compile("^[a-zA-Z]");
+		Pattern ptn = Pattern.compile("[a-zA-Z]");
 		Matcher mtc = ptn.matcher(str);
 
-		return mtc.matches();
+		return mtc.find();
 	}
 
 	public static double obterAlturaDevice(final Activity ctx){

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
-import br.com.fennofen.demander.R;
+import br.com.fennofen.demander.negocio.ui.MySpinner;
 import br.com.fennofen.framework.exceptions.ERequiredException;
 
 public class ViewUtils {
@@ -52,7 +52,8 @@ public class ViewUtils {
 	 * the focus and throws naming the field.
 	 */
 	public static void validarPreenchimentoSpinner(Spinner spinner, TabHost tabHost, int aba, String nomeCampo) throws ERequiredException {
-		if (spinner == null || spinner.getVisibility() != View.VISIBLE)
+		if (spinner == null || spinner.getVisibility() != View.VISIBLE
+				|| (spinner instanceof MySpinner && !((MySpinner) spinner).isRequired()))
 			return;
 
 		Object selecionado = spinner.getSelectedItem();
@@ -65,6 +66,6 @@ public class ViewUtils {
 		if (tabHost != null)
 			tabHost.setCurrentTab(aba);
 		spinner.requestFocus();
-		throw new ERequiredException(RString.obter(R.string.o_campo_x_deve_ser_selecionado, nomeCampo.replace(":", "").trim()));
+		throw new ERequiredException(nomeCampo.replace(":", "").replace("*", "").trim());
 	}
 }

@@ -70,6 +70,8 @@ public class VisualizadorDeImagem {
 		intent.putExtra("arquivo", foto);
 		intent.putExtra("titulo", titulo != null ? titulo : RString.obter(R.string.visualizar_foto));
 		intent.putExtra("exibirEditarSalvar", exibirEditarSalvar);
+		// Without keep/discard the photo opens only to be viewed (close, edit, share).
+		intent.putExtra("visualizar", !exibirEditarSalvar);
 		intent.putExtra("podeEditar", podeEditar);
 
 		// SalvaFotoCampoAuxiliarTask calls this from a background thread.

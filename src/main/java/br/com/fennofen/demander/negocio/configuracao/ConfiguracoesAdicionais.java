@@ -3,6 +3,7 @@ package br.com.fennofen.demander.negocio.configuracao;
 import br.com.fennofen.demander.R;
 import br.com.fennofen.demander.infraestrutura.util.Enum.ComportamentoLeituraCodigoBarras;
 import br.com.fennofen.demander.infraestrutura.util.Enum.TipoFiltroSegmentoEnum;
+import br.com.fennofen.demander.infraestrutura.util.Consts;
 import br.com.fennofen.demander.infraestrutura.util.RString;
 import br.com.fennofen.demander.negocio.global.ConfigGlobais;
 
@@ -51,6 +52,9 @@ public class ConfiguracoesAdicionais {
 	private final boolean impedirAdicionarClienteQueJaEstaEmOutraRota;
 	private final int valorDiasOcultarClienteRota;
 	private final boolean checkinCheckoutSomenteCadastrarEvento;
+	private final int checkinRaio;
+	private final int comportamentoConsultaDocumento;
+	private final boolean bloquearPedidoClienteOutroVendedor;
 
 	// pedido
 	private final boolean ativarPdfPedidoNovo;
@@ -83,6 +87,7 @@ public class ConfiguracoesAdicionais {
 	private final int idTipoControleEstoque;
 	private final boolean ativadoCadastroFotosProduto;
 	private final boolean setarDescontoDigitadoNoCampoPercDesconto;
+	private final int percToleranciaHistoricoCompras;
 
 	private ConfiguracoesAdicionais(LeitorConfigChaveValor cfg) {
 		ocultarBotaoSair = cfg.obterBoolean("ocultarBotaoSair", false);
@@ -114,6 +119,9 @@ public class ConfiguracoesAdicionais {
 		impedirAdicionarClienteQueJaEstaEmOutraRota = cfg.obterBoolean("impedirAdicionarClienteQueJaEstaEmOutraRota", false);
 		valorDiasOcultarClienteRota = cfg.obterInt("diasOcultarClienteRota", 0);
 		checkinCheckoutSomenteCadastrarEvento = cfg.obterBoolean("checkinCheckoutSomenteCadastrarEvento", false);
+		checkinRaio = cfg.obterInt(Consts.CHECKINRAIO, 0);
+		comportamentoConsultaDocumento = cfg.obterInt("comportamentoConsultaDocumento", 0);
+		bloquearPedidoClienteOutroVendedor = cfg.obterBoolean("bloquearPedidoClienteOutroVendedor", false);
 
 		ativarPdfPedidoNovo = cfg.obterBoolean("ativarPdfPedidoNovo", false);
 		permitidoImpressaoNFe = cfg.obterBoolean("permitirImpressaoNFe", false);
@@ -144,6 +152,7 @@ public class ConfiguracoesAdicionais {
 		idTipoControleEstoque = cfg.obterInt("idTipoControleEstoque", 1);
 		ativadoCadastroFotosProduto = cfg.obterBoolean("ativarCadastroFotosProduto", false);
 		setarDescontoDigitadoNoCampoPercDesconto = cfg.obterBoolean("setarDescontoDigitadoNoCampoPercDesconto", false);
+		percToleranciaHistoricoCompras = cfg.obterInt("percToleranciaHistoricoCompras", 0);
 	}
 
 	public static synchronized ConfiguracoesAdicionais getInstance() {
@@ -218,6 +227,15 @@ public class ConfiguracoesAdicionais {
 	public int obterValorDiasOcultarClienteRota() { return valorDiasOcultarClienteRota; }
 
 	public boolean isCheckinCheckoutSomenteCadastrarEvento() { return checkinCheckoutSomenteCadastrarEvento; }
+
+	/** Meters the seller may be from the customer to check in; 0: any distance. */
+	public int obterCheckinRaio() { return checkinRaio; }
+
+	/** Online lookup of the customer's document: 0 off, 1 optional, 2 required, 3 required and locking the fields it fills. */
+	public int obterComportamentoConsultaDocumento() { return comportamentoConsultaDocumento; }
+
+	/** The company's rule for sellers that follow it: an order to another seller's customer is refused. */
+	public boolean isBloquearPedidoClienteOutroVendedor() { return bloquearPedidoClienteOutroVendedor; }
 
 	// ---------------------------------------------------------------- pedido
 
@@ -300,4 +318,7 @@ public class ConfiguracoesAdicionais {
 
 	/** The discount typed on the item goes into the discount percentage field as typed. */
 	public boolean isSetarDescontoDigitadoNoCampoPercDesconto() { return setarDescontoDigitadoNoCampoPercDesconto; }
+
+	/** How far (%) an item may stray from the customer's mean quantity and price before saving asks; 0: no alerts. */
+	public int obterPercToleranciaHistoricoCompras() { return percToleranciaHistoricoCompras; }
 }

@@ -2,10 +2,15 @@ package br.com.fennofen.demander.negocio.dashboard;
 
 import android.app.Activity;
 
+import br.com.fennofen.demander.flutter.negocio.app_demander.page_generica.AbrirPageGenerica;
+
 /**
- * Main screen button "order release": opens the page where a manager releases blocked orders.
+ * Main screen button "order release": opens the Flutter page where a manager releases blocked
+ * orders.
  */
 public class LiberacaoPedidoController {
+
+    public static final String PAGINA_FLUTTER = "liberacaoPedidos";
 
     private Activity activity;
 
@@ -15,6 +20,6 @@ public class LiberacaoPedidoController {
     }
 
     public void executar() {
-        throw new UnsupportedOperationException("issue 3");
+        AbrirPageGenerica.abrir(activity, PAGINA_FLUTTER, null);
     }
 }

@@ -5,7 +5,9 @@ import android.database.Cursor;
 import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
 import br.com.fennofen.demander.dominio.sqlite.model.ConfigTipoPedido;
 import br.com.fennofen.demander.dominio.sqlite.model.Produto;
+import br.com.fennofen.demander.dominio.sqlite.model.Vendedor;
 import br.com.fennofen.demander.infraestrutura.util.Consts;
+import br.com.fennofen.demander.infraestrutura.util.Util;
 import br.com.fennofen.demander.negocio.estoque.enums.ComportamentoEstoque;
 import br.com.fennofen.demander.negocio.pedido.PedidoEmEdicao;
 import br.com.fennofen.framework.util.Formatacao;
@@ -102,13 +104,54 @@ public class CtrlSaldoEstoque {
      * the seller's order type.
      */
     public double getSaldoDisponivel(Produto produto) {
-        if (ComportamentoEstoque.obter(obterConfigTipoPedido()) == ComportamentoEstoque.PRONTA_ENTREGA)
-            throw new UnsupportedOperationException("issue 7");
+        ConfigTipoPedido tipoPedido = obterConfigTipoPedido();
+        if (ComportamentoEstoque.obter(tipoPedido) == ComportamentoEstoque.PRONTA_ENTREGA)
+            return getSaldoProntaEntrega(produto.getCodigo(), tipoPedido) - getEstoqueReservado(produto);
         return produto.getSaldoEstoque() - getEstoqueReservado(produto);
     }
 
+    /**
+     * The branch's stock less what the unsent orders of that branch reserve.
+     */
     public double getSaldoDisponivelDaFilial(Produto produto, String codFilial) {
-        throw new UnsupportedOperationException("issue 7");
+        double saldo = BaseDAO.somar("SELECT IFNULL(SUM(saldo), 0) FROM " + Consts.TBL_ESTOQUE_FILIAL
+                + " WHERE codProduto = ? AND codFilialUnidade = ?", produto.getCodigo(), codFilial);
+        if (codFilial != null && codFilial.equals(codFilialCalculada))
+            return saldo - getEstoqueReservado(produto);
+        return saldo - somarVendido(produto.getCodigo(), codFilial, null, uniqueIdPedidoCalculado);
+    }
+
+    /**
+     * Stock loaded for the selected seller in the order type (every type when null).
+     */
+    public static double getSaldoProntaEntrega(String codProduto, ConfigTipoPedido tipoPedido) {
+        Vendedor vendedor = Util.getVendedorSelecionado();
+        String sql = "SELECT IFNULL(SUM(saldo), 0) FROM " + Consts.TBL_ESTOQUE_TIPO_PEDIDO_VENDEDOR + " WHERE codProduto = ? AND codVendedor = ?";
+        if (tipoPedido == null)
+            return BaseDAO.somar(sql, codProduto, vendedor == null ? "" : vendedor.getCodigo());
+        return BaseDAO.somar(sql + " AND codTipoPedido = ?", codProduto, vendedor == null ? "" : vendedor.getCodigo(), tipoPedido.getCodTipoPedido());
+    }
+
+    /**
+     * Quantity of the product in the unsent orders other than uniqueIdPedido, of the branch and
+     * order type when given.
+     */
+    public static double somarVendido(String codProduto, String codFilial, Integer codTipoPedido, String uniqueIdPedido) {
+        StringBuilder sql = new StringBuilder("SELECT IFNULL(SUM(I.quantidade), 0) FROM ").append(Consts.TBL_ITEM_PEDIDO)
+                .append(" I INNER JOIN ").append(Consts.TBL_PEDIDO).append(" P ON P.uniqueID = I.uniqueIDPedido")
+                .append(" WHERE P.precisaExportar = 1 AND I.codProduto = ? AND P.uniqueID <> ?");
+        List<Object> parametros = new ArrayList<>();
+        parametros.add(codProduto);
+        parametros.add(uniqueIdPedido);
+        if (codFilial != null && !codFilial.isEmpty()) {
+            sql.append(" AND P.codFilialUnidade = ?");
+            parametros.add(codFilial);
+        }
+        if (codTipoPedido != null) {
+            sql.append(" AND P.codTipoPedido = ?");
+            parametros.add(codTipoPedido);
+        }
+        return BaseDAO.somar(sql.toString(), parametros.toArray());
     }
 
     /**

@@ -11,8 +11,14 @@ public class AlteracaoPercentualDescontoAcrescimo extends AlteracaoItemPedido<Al
         super(controler, campoOrigem);
     }
 
+    /**
+     * The percentage applies to the table value: 10% on 50.00 gives 45.00 as a discount and
+     * 55.00 as a surcharge.
+     */
     @Override
     protected void recalcular() throws Exception {
-        throw new UnsupportedOperationException("issue 7");
+        double percentual = getTela().edtPercentualDescontoAcrescimo.getValue();
+        double sinal = getTela().isAcrescimoSelecionado() ? 1 : -1;
+        atualizarTela(obterValorDeTabela() * (1 + sinal * percentual / 100d), true);
     }
 }

@@ -34,6 +34,7 @@ public class AlteracaoSpinnerDescontoAcrescimo extends AlteracaoItemPedido<Alter
 
     @Override
     protected void recalcular() throws Exception {
-        throw new UnsupportedOperationException("issue 7");
+        double sinal = isAcrescimo() ? 1 : -1;
+        atualizarTela(obterValorDeTabela() + sinal * valorDescAcresAplicado / obterQuantidadeParaRateio(), true);
     }
 }

@@ -22,8 +22,12 @@ public class AlteracaoValorDescontoOuAcrescimoTotal extends AlteracaoItemPedido<
         return valorDescontoAcrescimoTotal;
     }
 
+    /**
+     * The total is spread over the quantity: 10.00 on 4 units of 50.00 gives 47.50 as a discount.
+     */
     @Override
     protected void recalcular() throws Exception {
-        throw new UnsupportedOperationException("issue 7");
+        double sinal = getTela().isAcrescimoSelecionado() ? 1 : -1;
+        atualizarTela(obterValorDeTabela() + sinal * valorDescontoAcrescimoTotal / obterQuantidadeParaRateio(), true);
     }
 }

@@ -11,8 +11,12 @@ public class AlteracaoValorPorUnidadeEmbalagem extends AlteracaoItemPedido<Alter
         super(controler, campoOrigem);
     }
 
+    /**
+     * The value of one unit of the package times the units in it: 10.00 with 12 per package gives
+     * 120.00.
+     */
     @Override
     protected void recalcular() throws Exception {
-        throw new UnsupportedOperationException("issue 7");
+        atualizarTela(getTela().edtValorUnidadeEmbalagem.getValue() * obterQtdeEmbalagem(), false);
     }
 }

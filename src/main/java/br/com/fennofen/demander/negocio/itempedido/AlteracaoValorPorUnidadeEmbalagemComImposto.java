@@ -13,6 +13,6 @@ public class AlteracaoValorPorUnidadeEmbalagemComImposto extends AlteracaoItemPe
 
     @Override
     protected void recalcular() throws Exception {
-        throw new UnsupportedOperationException("issue 7");
+        atualizarTela(getTela().edtValorUnidadeEmbalagemComImpostos.getValue() * obterQtdeEmbalagem() / obterFatorImpostos(), false);
     }
 }

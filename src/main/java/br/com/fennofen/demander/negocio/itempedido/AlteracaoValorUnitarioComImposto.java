@@ -11,8 +11,12 @@ public class AlteracaoValorUnitarioComImposto extends AlteracaoItemPedido<Altera
         super(controler, campoOrigem);
     }
 
+    /**
+     * The value without taxes that costs what was typed with them: 121.00 with IPI 10% and no ST
+     * gives 110.00.
+     */
     @Override
     protected void recalcular() throws Exception {
-        throw new UnsupportedOperationException("issue 7");
+        atualizarTela(getTela().edtValorUnitVendaComImpostos.getValue() / obterFatorImpostos(), false);
     }
 }

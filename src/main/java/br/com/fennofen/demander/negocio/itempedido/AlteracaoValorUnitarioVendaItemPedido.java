@@ -13,6 +13,6 @@ public class AlteracaoValorUnitarioVendaItemPedido extends AlteracaoItemPedido<A
 
     @Override
     protected void recalcular() throws Exception {
-        throw new UnsupportedOperationException("issue 7");
+        atualizarTela(getTela().edtValorUnitVenda.getValue(), false);
     }
 }

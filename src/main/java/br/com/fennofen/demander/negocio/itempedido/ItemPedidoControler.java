@@ -2091,7 +2091,7 @@ public class ItemPedidoControler {
      * The watchers are removed first, so the repeated calls (each save ends with one) never attach
      * a watcher twice.
      */
-    private void adicionarTextChangeListeners() {
+    void adicionarTextChangeListeners() {
         removerTextChangeListners();
         tela.edtQuantidade.addTextChangedListener(onQtdeTextChange);
         tela.edtValorUnitarioRedespacho.addTextChangedListener(onValorRedespachoTextChange);
@@ -2114,7 +2114,7 @@ public class ItemPedidoControler {
      * Detaches everything adicionarTextChangeListeners attaches, so values written into the fields
      * fire nothing until the listeners are attached again.
      */
-    private void removerTextChangeListners() {
+    void removerTextChangeListners() {
         tela.edtQuantidade.removeTextChangedListener(onQtdeTextChange);
         tela.edtValorUnitarioRedespacho.removeTextChangedListener(onValorRedespachoTextChange);
         tela.edtValorUnitVenda.removeTextChangedListener(onValorUnitarioTextChange);

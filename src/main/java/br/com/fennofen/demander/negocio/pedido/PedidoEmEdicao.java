@@ -19,6 +19,8 @@ import br.com.fennofen.demander.dominio.realm.model.TipoDesconto;
 import br.com.fennofen.demander.dominio.realm.model.TipoFrete;
 import br.com.fennofen.demander.dominio.sqlite.DAO.ConfigTipoPedidoDAO;
 import br.com.fennofen.demander.dominio.sqlite.DAO.FilialUnidadeDAO;
+import br.com.fennofen.demander.dominio.sqlite.DAO.ItemPedidoGradeTempDAO;
+import br.com.fennofen.demander.dominio.sqlite.DAO.ItemPedidoTempDAO;
 import br.com.fennofen.demander.dominio.sqlite.DAO.ListaPrecoDAO;
 import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
 import br.com.fennofen.demander.dominio.sqlite.model.CondicaoPagamento;
@@ -92,6 +94,7 @@ public class PedidoEmEdicao {
     private List<ItemPedido> itensDoPedidoAntesAlteracao = new ArrayList<>();
     private List<ItemPedidoGrade> itensGradeAntesAlteracao = new ArrayList<>();
     private final Map<String, Integer> leiturasCodigoBarras = new HashMap<>();
+    private Map<String, Double> precosSugeridos = new HashMap<>();
 
     // controle da tela
     private boolean tipoFreteVisivel = true;
@@ -162,6 +165,7 @@ public class PedidoEmEdicao {
         itensDoPedidoAntesAlteracao = new ArrayList<>();
         itensGradeAntesAlteracao = new ArrayList<>();
         leiturasCodigoBarras.clear();
+        precosSugeridos = new HashMap<>();
         exibirTiposDePedido = true;
         impedidoExibicaoTiposDePedido = false;
         precisaAtualizarItens = false;
@@ -646,10 +650,16 @@ public class PedidoEmEdicao {
     }
 
     /**
-     * Uma nova lista de itens marca as abas de itens e de resumo para atualizar.
+     * Uma nova lista de itens marca as abas de itens e de resumo para atualizar. A tabela dos itens
+     * em edição (ItemPedidoTemp) passa a ter os mesmos itens.
      */
     public void setItensDoPedido(List<ItemPedido> itensDoPedido) {
         this.itensDoPedido = itensDoPedido == null ? new ArrayList<>() : itensDoPedido;
+        ItemPedidoTempDAO.getInstance().excluirTodos();
+        for (ItemPedido item : this.itensDoPedido) {
+            item.setSQLLiteId(null);
+            ItemPedidoTempDAO.getInstance().salvarItem(item);
+        }
         precisaAtualizarItens = true;
         precisaAtualizarResumo = true;
     }
@@ -660,9 +670,10 @@ public class PedidoEmEdicao {
 
     /**
      * Um item do mesmo produto já presente no pedido é substituído pelo novo; senão o item é
-     * acrescentado no fim.
+     * acrescentado no fim. O item é gravado também na tabela dos itens em edição.
      */
     public void adicionarItemPedido(ItemPedido item) {
+        ItemPedidoTempDAO.getInstance().salvarItem(item);
         for (int i = 0; i < itensDoPedido.size(); i++) {
             ItemPedido existente = itensDoPedido.get(i);
             if (existente != null && existente.getCodProduto() != null && existente.getCodProduto().equals(item.getCodProduto())) {
@@ -675,6 +686,18 @@ public class PedidoEmEdicao {
         itensDoPedido.add(item);
         precisaAtualizarItens = true;
         precisaAtualizarResumo = true;
+    }
+
+    /**
+     * Tira o item do pedido, com a sua linha na tabela dos itens em edição e a grade do produto.
+     */
+    public void removerItemPedido(ItemPedido item) {
+        itensDoPedido.remove(item);
+        ItemPedidoTempDAO.getInstance().excluirItem(item.getCodProduto());
+        ItemPedidoGradeTempDAO.getInstance().excluirOnde("codProduto = ?", item.getCodProduto());
+        precisaAtualizarItens = true;
+        precisaAtualizarResumo = true;
+        precisaRecalcularItens = true;
     }
 
     public List<ItemPedido> getItensDoPedidoAntesAlteracao() {
@@ -714,6 +737,18 @@ public class PedidoEmEdicao {
     public void registrarLeituraCodigoBarras(String codProduto) {
         Integer leituras = leiturasCodigoBarras.get(codProduto);
         leiturasCodigoBarras.put(codProduto, leituras == null ? 1 : leituras + 1);
+    }
+
+    /**
+     * Sugestão de preço do produto para o cliente do pedido: o último valor unitário pelo qual
+     * ele o comprou (AtualizarSugestaoPrecoTask), ou null.
+     */
+    public Double getPrecoSugerido(String codProduto) {
+        return precosSugeridos.get(codProduto);
+    }
+
+    public void setPrecosSugeridos(Map<String, Double> precosSugeridos) {
+        this.precosSugeridos = precosSugeridos == null ? new HashMap<>() : precosSugeridos;
     }
 
     public int obterQtdeLeiturasCodigoBarras(String codProduto) {

@@ -1,5 +1,9 @@
 package br.com.fennofen.demander.negocio.produto;
 
+import br.com.fennofen.demander.dominio.sqlite.DAO.ClienteDAO;
+import br.com.fennofen.demander.dominio.sqlite.DAO.PoliticaObservacaoProdutoDAO;
+import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
+import br.com.fennofen.demander.dominio.sqlite.model.PoliticaObservacaoProduto;
 import br.com.fennofen.demander.dominio.sqlite.model.Produto;
 
 import java.util.ArrayList;
@@ -23,9 +27,18 @@ public class UcCarregarPoliticaObservacaoProduto {
         return this;
     }
 
+    /**
+     * An active policy in force today, of the product itself first, then of its group, then of its
+     * segment; the customer's segments must include the policy's segment when it has one.
+     */
     public void executar() {
         if (listaProdutos.isEmpty())
             return;
-        throw new UnsupportedOperationException("issue 7");
+        Cliente cliente = codCliente == null ? null : ClienteDAO.getInstance().FindOneByCodigo(codCliente);
+        String segmentosCliente = cliente == null || cliente.getSegmentosRelacionados() == null ? "" : "," + cliente.getSegmentosRelacionados().replace(" ", "") + ",";
+        for (Produto produto : listaProdutos) {
+            PoliticaObservacaoProduto politica = PoliticaObservacaoProdutoDAO.getInstance().obterVigente(produto, segmentosCliente);
+            produto.setPoliticaObservacaoProduto(politica);
+        }
     }
 }

@@ -1,15 +1,24 @@
 package br.com.fennofen.demander.negocio.titulos;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import org.json.JSONObject;
+
+import java.util.Collections;
+
+import br.com.fennofen.demander.aplicacao.activities.actTituloFinanceiroListagem;
 import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
+import br.com.fennofen.demander.flutter.negocio.app_demander.page_generica.AbrirPageGenerica;
 import br.com.fennofen.demander.negocio.pedido.ComportamentoTela;
 
 /**
  * Opens the list of financial titles: all of them from the main screen, or those of one
- * customer.
+ * customer. FLUTTER_ONLINE opens the Flutter page; PADRAO and CONFORME_CONFIGURACAO the native list.
  */
 public class UcAbrirListagemTitulos {
+
+    public static final String PAGINA_FLUTTER = "listagemTitulos";
 
     private Activity activity;
     private Cliente cliente;
@@ -37,6 +46,15 @@ public class UcAbrirListagemTitulos {
     }
 
     public void executar() {
-        throw new UnsupportedOperationException("issue 3");
+        Cliente doCliente = iniciadoPelaMain ? null : cliente;
+        if (comportamentoTela == ComportamentoTela.FLUTTER_ONLINE) {
+            AbrirPageGenerica.abrir(activity, PAGINA_FLUTTER, doCliente == null ? null : new JSONObject(Collections.singletonMap("codCliente", doCliente.getCodigo())));
+            return;
+        }
+        Intent intent = new Intent(activity, actTituloFinanceiroListagem.class);
+        if (doCliente != null) {
+            intent.putExtra("objCliente", doCliente);
+        }
+        activity.startActivity(intent);
     }
 }

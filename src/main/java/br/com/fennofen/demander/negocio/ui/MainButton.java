@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 /**
  * A button of the main menu: icon above the text, sharing its row with the other button. Its id is
- * the menu option, and clicks go to the context when it is a View.OnClickListener (actMain).
+ * the menu option, and clicks and long clicks go to the context when it listens to them (actMain).
  */
 public class MainButton extends AppCompatButton {
 
@@ -30,5 +30,7 @@ public class MainButton extends AppCompatButton {
         setLayoutParams(params);
         if (context instanceof View.OnClickListener)
             setOnClickListener((View.OnClickListener) context);
+        if (context instanceof View.OnLongClickListener)
+            setOnLongClickListener((View.OnLongClickListener) context);
     }
 }

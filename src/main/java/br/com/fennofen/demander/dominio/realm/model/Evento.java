@@ -42,6 +42,8 @@ public class Evento extends RealmObject {
     private boolean visitaSemVenda;
     private String latitude;
     private String longitude;
+    /** The photo taken at the check-in, when the seller must take one. */
+    private String caminhoFoto;
     private boolean precisaExportar;
     private boolean ativo = true;
 
@@ -267,6 +269,14 @@ public class Evento extends RealmObject {
 
     public void setLongitude(String longitude) {
         this.longitude = longitude;
+    }
+
+    public String getCaminhoFoto() {
+        return caminhoFoto;
+    }
+
+    public void setCaminhoFoto(String caminhoFoto) {
+        this.caminhoFoto = caminhoFoto;
     }
 
     public boolean isPrecisaExportar() {

@@ -1,7 +1,10 @@
 package br.com.fennofen.demander.dominio.realm.model;
 
+import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
 import br.com.fennofen.demander.dominio.sqlite.model.Pedido;
 import br.com.fennofen.demander.dominio.sqlite.model.Produto;
+
+import br.com.fennofen.demander.negocio.pedido.PedidoEmEdicao;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -25,8 +28,29 @@ public class TributacaoConfig extends RealmObject {
     /**
      * The rates that apply to the product in the order.
      */
+    /**
+     * The rates that apply to the product in the order: the destination state is the customer's.
+     * A rate of the product comes before one of its NCM, and one of the state before one without
+     * state. Null when none applies.
+     */
     public static TributacaoConfig obter(Realm realm, Pedido pedido, Produto produto) {
-        throw new UnsupportedOperationException("issue 7");
+        if (produto == null)
+            return null;
+        Cliente cliente = pedido != null ? pedido.getCliente() : null;
+        if (cliente == null)
+            cliente = PedidoEmEdicao.getInstance().getCliente();
+        String uf = cliente != null && cliente.getUf() != null ? cliente.getUf() : "";
+        for (String ufDestino : new String[]{uf, ""}) {
+            for (String[] chave : new String[][]{{"codProduto", produto.getCodigo()}, {"codNCM", produto.getCodNCM()}}) {
+                if (chave[1] == null || chave[1].isEmpty())
+                    continue;
+                TributacaoConfig config = realm.where(TributacaoConfig.class).equalTo(chave[0], chave[1])
+                        .equalTo("ufDestino", ufDestino).findFirst();
+                if (config != null)
+                    return realm.copyFromRealm(config);
+            }
+        }
+        return null;
     }
 
     public String getUniqueId() {

@@ -1,6 +1,7 @@
 package br.com.fennofen.demander.dominio.sqlite.DAO;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 
 import br.com.fennofen.demander.aplicacao.activities.actListagemAcaoDeVenda;
@@ -8,6 +9,8 @@ import br.com.fennofen.demander.dominio.sqlite.model.AcaoVenda;
 import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
 import br.com.fennofen.demander.dominio.sqlite.model.Pedido;
 import br.com.fennofen.demander.infraestrutura.util.Consts;
+
+import java.util.List;
 
 public class AcaoVendaDAO extends BaseDAO<AcaoVenda> {
 
@@ -40,6 +43,23 @@ public class AcaoVendaDAO extends BaseDAO<AcaoVenda> {
 
     public int excluirByPedido(String uniqueIDPedido) {
         return excluirOnde("uniqueIDPedido = ?", uniqueIDPedido);
+    }
+
+    /** The descriptions of the actions taken (AcaoVendaDetalhamento) of the sales action. */
+    public List<String> listarDetalhamento(String uniqueIDAcaoVenda) {
+        return listarTextos("SELECT descricao FROM " + Consts.TBL_ACAO_VENDA_DETALHAMENTO + " WHERE uniqueIDAcaoVenda = ? ORDER BY id", uniqueIDAcaoVenda);
+    }
+
+    /** Replaces the actions taken of the sales action, marked for export. */
+    public void salvarDetalhamento(String uniqueIDAcaoVenda, List<String> descricoes) {
+        getDb().delete(Consts.TBL_ACAO_VENDA_DETALHAMENTO, "uniqueIDAcaoVenda = ?", new String[]{uniqueIDAcaoVenda});
+        for (String descricao : descricoes) {
+            ContentValues valores = new ContentValues();
+            valores.put("uniqueIDAcaoVenda", uniqueIDAcaoVenda);
+            valores.put("descricao", descricao);
+            valores.put("precisaExportar", 1);
+            getDb().insert(Consts.TBL_ACAO_VENDA_DETALHAMENTO, null, valores);
+        }
     }
 
     public int excluir(AcaoVenda acaoVenda) {

@@ -5,8 +5,11 @@ import java.util.List;
 
 import br.com.fennofen.demander.aplicacao.base.RetornoListagem;
 import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
+import br.com.fennofen.demander.dominio.sqlite.model.ClienteFennofen;
 import br.com.fennofen.demander.dominio.sqlite.model.Vendedor;
 import br.com.fennofen.demander.infraestrutura.util.Consts;
+import br.com.fennofen.demander.infraestrutura.util.Preferences;
+import br.com.fennofen.demander.infraestrutura.util.Util;
 
 public class ClienteDAO extends BaseDAO<Cliente> {
 
@@ -33,6 +36,13 @@ public class ClienteDAO extends BaseDAO<Cliente> {
         return contar("SELECT COUNT(*) FROM " + tabela + " WHERE REPLACE(REPLACE(REPLACE(REPLACE(UPPER(cpfCnpj), '.', ''), '-', ''), '/', ''), ' ', '') = ?", documento) > 0;
     }
 
+    /** A client holding this CPF/CNPJ (compared as in ExisteClienteComCpfCnpj), or null. */
+    public Cliente FindOneByCpfCnpj(String cpfCnpj) {
+        String documento = somenteDocumento(cpfCnpj);
+        if (documento.isEmpty()) return null;
+        return obterUmOnde("REPLACE(REPLACE(REPLACE(REPLACE(UPPER(cpfCnpj), '.', ''), '-', ''), '/', ''), ' ', '') = ?", documento);
+    }
+
     private static String somenteDocumento(String s) {
         return s == null ? "" : s.toUpperCase().replaceAll("[^0-9A-Z]", "");
     }
@@ -46,6 +56,20 @@ public class ClienteDAO extends BaseDAO<Cliente> {
     /** Some active client has its birthday today (dataNascimento stored as yyyy-MM-dd...). */
     public boolean PossuiAviversariantesHoje() {
         return contar("SELECT COUNT(*) FROM " + tabela + " WHERE ativo = 1 AND dataNascimento IS NOT NULL AND strftime('%m-%d', dataNascimento) = strftime('%m-%d', 'now', 'localtime')") > 0;
+    }
+
+    /** The seller's active clients that have a birth date, by name or code. */
+    public List<Cliente> listarComDataNascimento(Vendedor vendedor, String descricao) {
+        Filtro f = new Filtro();
+        f.descricao(descricao).vendedor(vendedor).add("C.ativo = 1").add("IFNULL(C.dataNascimento, '') <> ''");
+        return listar(f.sql(), f.args.toArray());
+    }
+
+    /** The seller's prospects, by name, code or document. */
+    public List<Cliente> listarProspectos(Vendedor vendedor, String descricao) {
+        Filtro f = new Filtro();
+        f.descricao(descricao).vendedor(vendedor).add("C.prospecto = 1");
+        return listar(f.sql(), f.args.toArray());
     }
 
     public int excluir(int id) {
@@ -62,7 +86,19 @@ public class ClienteDAO extends BaseDAO<Cliente> {
         if (!exibirAtivos && exibirInativos) f.add("C.ativo = 0");
         if (!exibirAtivos && !exibirInativos) f.add("C.prospecto = 1");
         if (!exibirProspectos) f.add("C.prospecto = 0");
+        if (Preferences.getPreferenceAsBoolean(Preferences.Config.FiltroClientesNovos, false)) {
+            // The "new clients" filter of the list: registered within the company's days (the green ones).
+            ClienteFennofen empresa = Util.getClienteFennofen();
+            f.add("C.dataInsercao >= datetime('now', 'localtime', ?)", "-" + (empresa == null ? 0 : empresa.getQtdeDiasClienteNovo()) + " days");
+        }
         return listarPaginado(f.sql(), f.args.toArray());
+    }
+
+    /** All the seller's active clients (not prospects), unpaged: the check-in screen measures each one's distance. */
+    public List<Cliente> listarAtivosDoVendedor(Vendedor vendedor, String descricao) {
+        Filtro f = new Filtro();
+        f.descricao(descricao).vendedor(vendedor).add("C.ativo = 1").add("C.prospecto = 0");
+        return listar(f.sql(), f.args.toArray());
     }
 
     /** Clients that are not (active) in the route yet. */

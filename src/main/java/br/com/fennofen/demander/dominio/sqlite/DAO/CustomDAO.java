@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import br.com.fennofen.demander.dominio.sqlite.DatabaseHelper;
+import br.com.fennofen.demander.negocio.sincronizacao.SincronizacaoDados;
 
 /** Operations over the whole local database rather than one table. */
 public class CustomDAO {
@@ -34,9 +35,9 @@ public class CustomDAO {
         return pendentes;
     }
 
-    /** Some row of some table is waiting to be sent in the next sync. */
+    /** Some row of some table, or some Realm record (events...), is waiting to be sent in the next sync. */
     public static boolean temSincronizacaoPendente() {
-        return !contarRegistrosPendentesPorTabela().isEmpty();
+        return !contarRegistrosPendentesPorTabela().isEmpty() || !SincronizacaoDados.contarPendentesRealm().isEmpty();
     }
 
     public static int contarRegistros(String tabela) {

@@ -38,6 +38,22 @@ public class RotaDAO extends BaseDAO<Rota> {
         return rota.getCodVendedor().equals(vendedor.getCodigo()) ? rota : null;
     }
 
+    /** Active routes of the seller (all for "TODOS" or none given) whose code or description holds the text. */
+    public List<Rota> listarAtivas(Vendedor vendedor, String texto) {
+        List<Object> args = new ArrayList<>();
+        String where = "ativo = 1";
+        if (vendedor != null && !vendedor.isVendedorTODOS()) {
+            where += " AND (IFNULL(codVendedor, '') = '' OR codVendedor = ?)";
+            args.add(vendedor.getCodigo());
+        }
+        if (!vazio(texto)) {
+            where += " AND (descricao LIKE ? OR codigo LIKE ?)";
+            args.add("%" + texto.trim() + "%");
+            args.add("%" + texto.trim() + "%");
+        }
+        return listarOnde(where, "descricao", args.toArray());
+    }
+
     /**
      * Active routes where the client is active. Without incluirRotaAtual the route in use
      * (CodRotaDefault) is left out.

@@ -98,7 +98,8 @@ public class Cliente implements Serializable {
     public void setNomeFantasia(String nomeFantasia) { this.nomeFantasia = nomeFantasia; }
     public String getTipoPessoa() { return tipoPessoa; }
     public void setTipoPessoa(String tipoPessoa) { this.tipoPessoa = tipoPessoa; }
-    public String getCpfCnpj() { return cpfCnpj; }
+    /** "" for a client without document (the form compares it as text). */
+    public String getCpfCnpj() { return cpfCnpj == null ? "" : cpfCnpj; }
     public void setCpfCnpj(String cpfCnpj) { this.cpfCnpj = cpfCnpj; }
     public String getRgIE() { return rgIE; }
     public void setRgIE(String rgIE) { this.rgIE = rgIE; }

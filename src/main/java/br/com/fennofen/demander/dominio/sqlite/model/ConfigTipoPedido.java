@@ -21,6 +21,7 @@ public class ConfigTipoPedido implements Serializable {
     private int codTipoValidacaoQuebraEmbalagem;
     private String listasPrecoLiberadas;
     private String segmentosRelacionados;
+    private boolean exigeAtualizacaoCadastral;
 
     public Integer getSQLLiteId() { return id; }
     public void setSQLLiteId(Integer id) { this.id = id; }
@@ -52,6 +53,9 @@ public class ConfigTipoPedido implements Serializable {
     public void setListasPrecoLiberadas(String listasPrecoLiberadas) { this.listasPrecoLiberadas = listasPrecoLiberadas; }
     public String getSegmentosRelacionados() { return segmentosRelacionados; }
     public void setSegmentosRelacionados(String segmentosRelacionados) { this.segmentosRelacionados = segmentosRelacionados; }
+    /** Orders of this type need the customer's registration updated first (Consts.EXIGE_ATUALIZACAO_CADASTRAL). */
+    public boolean isExigeAtualizacaoCadastral() { return exigeAtualizacaoCadastral; }
+    public void setExigeAtualizacaoCadastral(boolean exigeAtualizacaoCadastral) { this.exigeAtualizacaoCadastral = exigeAtualizacaoCadastral; }
 
     public static final int CALCULA_IPI = 1;
     public static final int CALCULA_ICMS = 2;

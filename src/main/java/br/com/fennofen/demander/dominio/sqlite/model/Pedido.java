@@ -437,6 +437,13 @@ public class Pedido implements Serializable {
         return JsonModelo.paraJson(this);
     }
 
+    /** The order's JSON with its saved items under "itens". */
+    public JSONObject getJsonComItens() throws org.json.JSONException {
+        org.json.JSONArray itens = new org.json.JSONArray();
+        for (ItemPedido item : getItensPedido()) itens.put(item.getJson());
+        return getJson().put("itens", itens);
+    }
+
     @Override
     public String toString() {
         return obterDescricaoPedido();

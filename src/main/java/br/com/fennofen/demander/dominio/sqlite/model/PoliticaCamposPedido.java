@@ -62,6 +62,25 @@ public class PoliticaCamposPedido implements Serializable {
         return codigos;
     }
 
+    /**
+     * Values of a variable (a CampoPedido name) that select this policy, from jsonRegras'
+     * "valoresVariaveis": {"TIPO_PEDIDO": ["1", "3"]}; empty means any value.
+     */
+    public List<String> obterValoresVariavel(String variavel) {
+        List<String> valores = new ArrayList<>();
+        if (jsonRegras == null || jsonRegras.trim().isEmpty() || variavel == null) return valores;
+        try {
+            JSONObject valoresVariaveis = new JSONObject(jsonRegras).optJSONObject("valoresVariaveis");
+            JSONArray array = valoresVariaveis == null ? null : valoresVariaveis.optJSONArray(variavel);
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) valores.add(array.optString(i));
+            }
+        } catch (org.json.JSONException e) {
+            return valores;
+        }
+        return valores;
+    }
+
     private JSONObject obterRegra(String campo) {
         if (jsonRegras == null || jsonRegras.trim().isEmpty() || campo == null) return null;
         try {

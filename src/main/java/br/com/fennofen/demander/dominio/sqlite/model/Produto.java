@@ -3,6 +3,7 @@ package br.com.fennofen.demander.dominio.sqlite.model;
 import br.com.fennofen.demander.dominio.sqlite.DAO.ListaPrecoDAO;
 import br.com.fennofen.demander.dominio.sqlite.DAO.ProdutoDAO;
 import br.com.fennofen.demander.infraestrutura.util.DirectoryUtils;
+import br.com.fennofen.demander.negocio.pedido.PedidoEmEdicao;
 import io.realm.Realm;
 import java.io.File;
 import java.io.Serializable;
@@ -142,9 +143,13 @@ public class Produto implements Serializable {
         this.listaPrecoProduto = listaPrecoProduto;
     }
 
-    /** Reads the product's price again from ListaPrecoProduto (after a change of list or sync). */
+    /**
+     * Reads the product's price again from ListaPrecoProduto (after a change of list or sync): the
+     * own price of the customer of the order in edition when the list has one, else the list's.
+     */
     public void recarregarLPP() {
-        listaPrecoProduto = ProdutoDAO.getInstance().obterListaPrecoProduto(codigo, codListaPreco);
+        Cliente cliente = PedidoEmEdicao.getInstance().getCliente();
+        listaPrecoProduto = ProdutoDAO.getInstance().obterListaPrecoProduto(codigo, codListaPreco, cliente == null ? null : cliente.getCodigo());
     }
 
     public ListaPreco getListaPreco() {

@@ -165,10 +165,13 @@ public class Vendedor implements Serializable {
         return ClienteFennofenDAO.getInstance().getClienteFennofen();
     }
 
-    /** The PDF templates of the "templatesPdf" column: a JSON array of {identificador, descricao, explicacao}. */
+    /**
+     * The PDF templates of the "templatesPdf" column: a JSON array of {identificador, descricao,
+     * explicacao}; null when the seller has none set (the PDF then goes without a template).
+     */
     public List<TemplatePdf> obterListaTemplatesPdf() {
         List<TemplatePdf> lista = new ArrayList<>();
-        if (templatesPdf == null || templatesPdf.trim().isEmpty()) return lista;
+        if (templatesPdf == null || templatesPdf.trim().isEmpty()) return null;
         try {
             JSONArray array = new JSONArray(templatesPdf);
             for (int i = 0; i < array.length(); i++) {

@@ -6,6 +6,10 @@ package br.com.fennofen.demander.flutter.negocio.grade_produto;
  */
 public class GradeProdutoController {
 
+    public static final String PAGINA = "gradeProduto";
+    /** The screen that opens the page reloads its list on this request code, whatever the result. */
+    public static final int REQUEST_CODE = 64963;
+
     public enum TipoTelaEntrada {
         PEDIDO_RAPIDO
     }

@@ -14,6 +14,7 @@ public class AtualizacaoCadastral extends RealmObject {
     private String uniqueIdCliente;
     /** The changed fields of the customer, as JSON. */
     private String dadosJson;
+    private boolean precisaExportar;
 
     public String getUniqueId() {
         return uniqueId;
@@ -37,5 +38,13 @@ public class AtualizacaoCadastral extends RealmObject {
 
     public void setDadosJson(String dadosJson) {
         this.dadosJson = dadosJson;
+    }
+
+    public boolean isPrecisaExportar() {
+        return precisaExportar;
+    }
+
+    public void setPrecisaExportar(boolean precisaExportar) {
+        this.precisaExportar = precisaExportar;
     }
 }

@@ -1,7 +1,9 @@
 package br.com.fennofen.demander.negocio.atualizacao_cadastral.uc;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import br.com.fennofen.demander.aplicacao.activities.actClienteCad;
 import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
 import br.com.fennofen.demander.dominio.sqlite.model.ConfigTipoPedido;
 
@@ -10,6 +12,8 @@ import br.com.fennofen.demander.dominio.sqlite.model.ConfigTipoPedido;
  * the customer form (request 64956); otherwise runs onExecutarSeNaoPrecisar.
  */
 public class UcAbreCadClienteSeAtualizacaoCadastralNecessaria {
+
+    public static final int REQUEST_CODE_ATUALIZACAO_CADASTRAL = 64956;
 
     private Activity activity;
     private Cliente cliente;
@@ -36,7 +40,19 @@ public class UcAbreCadClienteSeAtualizacaoCadastralNecessaria {
         return this;
     }
 
+    /**
+     * The form opens in edit mode for the customer, with the order type, which it returns with the
+     * customer's unique id when saved.
+     */
     public void executar() {
-        throw new UnsupportedOperationException("issue 8");
+        if (cliente == null || configTipoPedido == null || !configTipoPedido.isExigeAtualizacaoCadastral()) {
+            if (onExecutarSeNaoPrecisar != null) onExecutarSeNaoPrecisar.run();
+            return;
+        }
+        Intent intent = new Intent(activity, actClienteCad.class);
+        intent.putExtra("modoEdicao", true);
+        intent.putExtra("uniqueIdCliente", cliente.getUniqueId());
+        intent.putExtra("codTipoPedido", configTipoPedido.getCodTipoPedido());
+        activity.startActivityForResult(intent, REQUEST_CODE_ATUALIZACAO_CADASTRAL);
     }
 }

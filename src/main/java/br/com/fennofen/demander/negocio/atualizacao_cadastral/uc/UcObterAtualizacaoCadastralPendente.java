@@ -1,6 +1,7 @@
 package br.com.fennofen.demander.negocio.atualizacao_cadastral.uc;
 
 import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
+import br.com.fennofen.demander.infraestrutura.realm.CustomRealmQuerys;
 import br.com.fennofen.demander.negocio.atualizacao_cadastral.model.AtualizacaoCadastral;
 
 /**
@@ -16,6 +17,9 @@ public class UcObterAtualizacaoCadastralPendente {
     }
 
     public AtualizacaoCadastral executar() {
-        throw new UnsupportedOperationException("issue 5");
+        if (cliente == null || cliente.getUniqueId() == null) {
+            return null;
+        }
+        return CustomRealmQuerys.copiarPrimeiroByColunaValor(AtualizacaoCadastral.class, "uniqueIdCliente", cliente.getUniqueId());
     }
 }

@@ -1,5 +1,9 @@
 package br.com.fennofen.demander.negocio.cliente.consulta_documento_pessoa;
 
+import br.com.fennofen.demander.infraestrutura.util.Util;
+import br.com.fennofen.demander.infraestrutura.util.ValidadorCnpjAlfanumerico;
+import br.com.fennofen.demander.negocio.configuracao.ConfiguracoesAdicionais;
+
 import java.util.Collection;
 
 /**
@@ -30,44 +34,72 @@ public class GerenciadorComportamentoConsultaDocumento {
         this.tipoPessoa = tipoPessoa;
     }
 
+    /**
+     * The company's behaviour (ConfiguracoesAdicionais); a person's CPF is looked up at most as
+     * OPCIONAL, since the lookup may find no data for it.
+     */
     public Comportamento obterComportamento() {
-        throw new UnsupportedOperationException("issue 5");
+        int codigo = ConfiguracoesAdicionais.getInstance().obterComportamentoConsultaDocumento();
+        Comportamento comportamento = codigo >= 0 && codigo < Comportamento.values().length
+                ? Comportamento.values()[codigo] : Comportamento.DESATIVADA;
+        if (tipoPessoa == 1 && comportamento.ordinal() > Comportamento.OPCIONAL.ordinal()) {
+            return Comportamento.OPCIONAL;
+        }
+        return comportamento;
     }
 
     public boolean isConsultaDocumentoAtiva() {
-        throw new UnsupportedOperationException("issue 5");
+        return obterComportamento() != Comportamento.DESATIVADA;
     }
 
+    /** A new customer is saved only after a lookup that returned the document's data. */
     public boolean deveExigirConsultaDocumentoComRetorno() {
-        throw new UnsupportedOperationException("issue 5");
+        return novoCadastro && isObrigatoria(obterComportamento());
     }
 
     public boolean deveImpedirEdicaoCamposPreenchidosPorConsultaDocumento() {
-        throw new UnsupportedOperationException("issue 5");
+        return obterComportamento() == Comportamento.OBRIGATORIA_COM_BLOQUEIO_CAMPOS;
     }
 
     /** The document consulted for the current person type. */
     public String obterDocumentoConsultado() {
-        throw new UnsupportedOperationException("issue 5");
+        return tipoPessoa == 1 ? estado.getCpfConsultado() : estado.getCnpjConsultado();
     }
 
     public boolean documentoFoiConsultadoComSucessoParaDocumentoAtual(String documentoAtual) {
-        throw new UnsupportedOperationException("issue 5");
+        return estado.isConsultaDocumentoConcluidaComSucesso()
+                && !Util.isEmpty(documentoAtual)
+                && mesmoDocumento(documentoAtual, obterDocumentoConsultado());
     }
 
     public boolean deveExibirBotaoConsultarDocumentoNovamente(String documento) {
-        throw new UnsupportedOperationException("issue 5");
+        return isConsultaDocumentoAtiva() && !Util.isEmpty(documento)
+                && !documentoFoiConsultadoComSucessoParaDocumentoAtual(documento);
     }
 
     public boolean deveExibirTextoConsultaDocumentoPendente(String documento) {
-        throw new UnsupportedOperationException("issue 5");
+        return deveExigirConsultaDocumentoComRetorno() && !Util.isEmpty(documento)
+                && !documentoFoiConsultadoComSucessoParaDocumentoAtual(documento);
     }
 
     public boolean isCampoBloqueadoPorConsultaDocumento(CampoConsultaDocumentoCliente campo) {
-        throw new UnsupportedOperationException("issue 5");
+        return deveImpedirEdicaoCamposPreenchidosPorConsultaDocumento()
+                && estado.getCamposPreenchidosPorConsultaDocumento().contains(campo);
     }
 
     public boolean isAlgumCampoBloqueadoPorConsultaDocumento(Collection<CampoConsultaDocumentoCliente> campos) {
-        throw new UnsupportedOperationException("issue 5");
+        for (CampoConsultaDocumentoCliente campo : campos) {
+            if (isCampoBloqueadoPorConsultaDocumento(campo)) return true;
+        }
+        return false;
+    }
+
+    public static boolean isObrigatoria(Comportamento comportamento) {
+        return comportamento == Comportamento.OBRIGATORIA || comportamento == Comportamento.OBRIGATORIA_COM_BLOQUEIO_CAMPOS;
+    }
+
+    /** Same document once masks are dropped (letters kept, for the alphanumeric CNPJ). */
+    public static boolean mesmoDocumento(String a, String b) {
+        return !Util.isEmpty(b) && ValidadorCnpjAlfanumerico.limpar(a).equals(ValidadorCnpjAlfanumerico.limpar(b));
     }
 }

@@ -1,5 +1,10 @@
 package br.com.fennofen.demander.negocio.estoque.ui;
 
+import br.com.fennofen.demander.negocio.estoque.CtrlSaldoEstoque;
+import br.com.fennofen.demander.infraestrutura.util.Consts;
+import br.com.fennofen.demander.dominio.sqlite.model.FilialUnidade;
+import br.com.fennofen.demander.dominio.sqlite.DAO.FilialUnidadeDAO;
+import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
 import android.app.AlertDialog;
 import android.content.Context;
 
@@ -39,7 +44,19 @@ public class PopupEstoquePorFilial {
                 .show();
     }
 
+    /**
+     * One line per branch with stock of the product: its available balance; the order's branch is
+     * marked.
+     */
     private String montarConteudo() {
-        throw new UnsupportedOperationException("issue 7");
+        StringBuilder sb = new StringBuilder();
+        for (String codigo : BaseDAO.listarTextos("SELECT DISTINCT codFilialUnidade FROM " + Consts.TBL_ESTOQUE_FILIAL
+                + " WHERE codProduto = ? ORDER BY codFilialUnidade", produto.getCodigo())) {
+            FilialUnidade filial = FilialUnidadeDAO.getInstance().FindOneByCodigo(codigo);
+            sb.append(filial != null ? filial.getDescricao() : codigo)
+                    .append(codigo.equals(codFilial) ? " *" : "").append(": ")
+                    .append(CtrlSaldoEstoque.getInstance().getSaldoDisponivelDaFilialComUnidade(produto, codigo)).append('\n');
+        }
+        return sb.length() == 0 ? context.getString(R.string.nenhum_estoque_encontrado) : sb.toString().trim();
     }
 }

@@ -1,5 +1,11 @@
 package br.com.fennofen.demander.negocio.estoque.ui;
 
+import java.util.List;
+import java.util.ArrayList;
+import br.com.fennofen.demander.negocio.estoque.pronta_entrega.RelatorioProntaEntrega;
+import br.com.fennofen.demander.negocio.estoque.CtrlSaldoEstoque;
+import br.com.fennofen.demander.dominio.sqlite.model.ConfigTipoPedido;
+import br.com.fennofen.demander.dominio.sqlite.DAO.ConfigTipoPedidoDAO;
 import android.app.AlertDialog;
 import android.content.Context;
 
@@ -48,7 +54,25 @@ public class PopupEstoqueProntaEntrega {
                 .show();
     }
 
+    /**
+     * Per order type: the stock loaded for the seller, what the unsent orders (other than the
+     * scenario's) sold and the balance. Only the scenario's type with UNICO_TIPO_DE_PEDIDO.
+     */
     private String montarConteudo() {
-        throw new UnsupportedOperationException("issue 7");
+        List<ConfigTipoPedido> tipos = new ArrayList<>();
+        if (tipoPedido == UNICO_TIPO_DE_PEDIDO && cenario.getTipoPedido() != null)
+            tipos.add(cenario.getTipoPedido());
+        else
+            tipos.addAll(ConfigTipoPedidoDAO.getInstance().listar("").getLista());
+        StringBuilder sb = new StringBuilder();
+        for (ConfigTipoPedido tipo : tipos) {
+            double carregado = CtrlSaldoEstoque.getSaldoProntaEntrega(cenario.getCodProduto(), tipo);
+            double vendido = CtrlSaldoEstoque.somarVendido(cenario.getCodProduto(), null, tipo.getCodTipoPedido(), cenario.getUniqueIDPedido());
+            if (carregado == 0 && vendido == 0 && !telaPedido)
+                continue;
+            sb.append(tipo.getCodigoAndDescricao()).append('\n')
+                    .append(RelatorioProntaEntrega.linha(carregado, vendido)).append("\n\n");
+        }
+        return sb.length() == 0 ? context.getString(R.string.nenhum_estoque_encontrado) : sb.toString().trim();
     }
 }

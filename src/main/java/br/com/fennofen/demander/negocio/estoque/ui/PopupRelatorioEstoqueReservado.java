@@ -1,5 +1,9 @@
 package br.com.fennofen.demander.negocio.estoque.ui;
 
+import br.com.fennofen.framework.util.Formatacao;
+import br.com.fennofen.demander.negocio.estoque.CtrlSaldoEstoque;
+import br.com.fennofen.demander.infraestrutura.util.Consts;
+import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
 import android.app.AlertDialog;
 import android.content.Context;
 
@@ -46,6 +50,10 @@ public class PopupRelatorioEstoqueReservado {
     }
 
     private String montarConteudo() {
-        throw new UnsupportedOperationException("issue 7");
+        double saldo = codFilial == null ? produto.getSaldoEstoque() : BaseDAO.somar("SELECT IFNULL(SUM(saldo), 0) FROM "
+                + Consts.TBL_ESTOQUE_FILIAL + " WHERE codProduto = ? AND codFilialUnidade = ?", produto.getCodigo(), codFilial);
+        double reservado = CtrlSaldoEstoque.somarVendido(produto.getCodigo(), codFilial, null, uniqueIDPedido);
+        return context.getString(R.string.estoque_x_reservado_y_disponivel_z, Formatacao.AjustarCasaDecimal(saldo),
+                Formatacao.AjustarCasaDecimal(reservado), Formatacao.AjustarCasaDecimal(saldo - reservado));
     }
 }

@@ -1,9 +1,13 @@
 package br.com.fennofen.demander.negocio.historico_compras.services;
 
+import android.database.Cursor;
+
+import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
 import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Keeps, for the customer of the order in edition, the purchase history that the save alerts
@@ -17,6 +21,12 @@ public class ServiceAlertaHistoricoCompras {
     public static synchronized void inicializar(Cliente clienteDoPedido) {
         cliente = clienteDoPedido;
         mediasPorProduto.clear();
+    }
+
+    /** Starts over only when the customer is another one (by code), keeping the cache otherwise. */
+    public static synchronized void inicializarSeOutroCliente(Cliente clienteDoPedido) {
+        if (cliente == null || clienteDoPedido == null || !Objects.equals(cliente.getCodigo(), clienteDoPedido.getCodigo()))
+            inicializar(clienteDoPedido);
     }
 
     public static synchronized void limparCache() {
@@ -40,6 +50,11 @@ public class ServiceAlertaHistoricoCompras {
     }
 
     private static double[] carregarMedias(String codProduto) {
-        throw new UnsupportedOperationException("issue 7");
+        if (cliente == null)
+            return null;
+        try (Cursor c = BaseDAO.getDb().rawQuery("SELECT COUNT(*), AVG(quantidade), AVG(valorUnitarioDeVenda) FROM vw_historicoVenda"
+                + " WHERE codProduto = ? AND (cpfCNPJCliente = ? OR codCliente = ?)", BaseDAO.parametros(codProduto, cliente.getCpfCnpj(), cliente.getCodigo()))) {
+            return c.moveToFirst() && c.getInt(0) > 0 ? new double[]{c.getDouble(1), c.getDouble(2)} : null;
+        }
     }
 }

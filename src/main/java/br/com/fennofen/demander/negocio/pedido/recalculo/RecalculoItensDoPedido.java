@@ -15,9 +15,19 @@ public class RecalculoItensDoPedido {
 
     private List<ItemPedido> itensDoPedido;
     private boolean somenteSeNecessario;
+    private boolean recarregarLPP;
 
     public RecalculoItensDoPedido setItensDoPedido(List<ItemPedido> itensDoPedido) {
         this.itensDoPedido = itensDoPedido;
+        return this;
+    }
+
+    /**
+     * Lê de novo a lista de preço de cada produto antes de recalcular (depois de trocar cliente,
+     * tipo de pedido, filial ou lista).
+     */
+    public RecalculoItensDoPedido recarregarLPP(boolean recarregarLPP) {
+        this.recarregarLPP = recarregarLPP;
         return this;
     }
 
@@ -38,7 +48,7 @@ public class RecalculoItensDoPedido {
             new RecalculoItemPedido()
                     .setItemPedido(item)
                     .setPedido(pedidoEmEdicao.getPedidoOriginal())
-                    .recarregarLPP(false)
+                    .recarregarLPP(recarregarLPP)
                     .executar();
         }
 

@@ -1,10 +1,12 @@
 package br.com.fennofen.demander.negocio.pedido.validacao;
 
 import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
+import br.com.fennofen.demander.dominio.sqlite.model.ClienteFennofen;
+import br.com.fennofen.demander.infraestrutura.util.Util;
 
 /**
- * Clientes inativos não recebem pedidos (prospectos, ainda não ativados, recebem). Quando não
- * pode, executa a ação informada.
+ * Clientes inativos não recebem pedidos (prospectos, ainda não ativados, recebem), a não ser que
+ * a empresa permita pedido para cliente inativo. Quando não pode, executa a ação informada.
  */
 public class ValidacaoEmissaoPedidoClienteInativo {
 
@@ -24,6 +26,8 @@ public class ValidacaoEmissaoPedidoClienteInativo {
     public void executar() {
         if (cliente == null) return;
         if (cliente.getAtivo() || cliente.isProspecto()) return;
+        ClienteFennofen empresa = Util.getClienteFennofen();
+        if (empresa != null && empresa.isPermitePedidoClienteInativo()) return;
 
         if (executarSeNaoPermite != null) executarSeNaoPermite.run();
     }

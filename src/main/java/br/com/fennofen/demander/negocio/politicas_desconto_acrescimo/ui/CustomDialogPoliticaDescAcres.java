@@ -731,7 +731,7 @@ public abstract class CustomDialogPoliticaDescAcres {
             cenario.setStatusPoliticaDePreco(StatusPoliticaDePreco.CADASTRO_WS_ALTERADO);
         }
 
-        if (valorAntesCalculo != valorVisivelEmTela &&
+        if (valorAntesCalculo != Math.abs(valorVisivelEmTela) &&
             cenario.getStatusPoliticaDePreco() == StatusPoliticaDePreco.CADASTRO_WS) {
             // Quando o valor aplicado mudar, muda para ALTERADO, para poder validar depois, no salvar
             cenario.setStatusPoliticaDePreco(StatusPoliticaDePreco.CADASTRO_WS_ALTERADO);
@@ -744,10 +744,10 @@ public abstract class CustomDialogPoliticaDescAcres {
     private void calcularPoliticasPosteriores(int posicaoSimulada) {
         double valorBase = cenarioPoliticas.get(posicaoSimulada).getValorCalculado();
         // Propagates the chain: if row i ends with a calculated value of 90, row i+1 is
-        // recalculated with 90 as its base. The upper limit leaves out the last entry, which is
-        // taken to be the add-button row. Only the starting row may cascade; rows reached here
-        // pass false, so the loop itself drives the chain.
-        for (int i = posicaoSimulada + 1; i < cenarioPoliticas.size() - 1; i++) { // - 1, para evitar o botão adicionar
+        // recalculated with 90 as its base. The add-button row, when shown, is the last entry and
+        // calcularPolitica skips it as it lies after the last valid scenario. Only the starting
+        // row may cascade; rows reached here pass false, so the loop itself drives the chain.
+        for (int i = posicaoSimulada + 1; i < cenarioPoliticas.size(); i++) {
             calcularPolitica(i, valorBase, false);
             valorBase = cenarioPoliticas.get(i).getValorCalculado();
         }
