@@ -104,7 +104,10 @@ public class AcoesDeVendaTest extends CampoTestBase {
         shadowOf(popup).clickOnItem(1);
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> tela.getListView().getCount() == 4);
-        VWAcaoVenda nova = tela.getLista().get(0);
+        VWAcaoVenda nova = null;
+        for (VWAcaoVenda a : tela.getLista()) {
+            if (!java.util.Arrays.asList("pendente", "enviada", "antiga").contains(a.getUniqueID())) nova = a;
+        }
         assertEquals(padaria.getUniqueId(), nova.getUniqueIdCliente());
         assertEquals("Exposição", nova.getDetalhamentoAcoes());
         assertTrue(nova.isPrecisaExportar());
