@@ -3,56 +3,49 @@ package br.com.fennofen.demander.pedidos;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Date;
 
+import br.com.fennofen.demander.R;
 import br.com.fennofen.demander.aplicacao.activities.actPedidoCad;
 import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
 import br.com.fennofen.demander.dominio.sqlite.DAO.ItemPedidoTempDAO;
-import br.com.fennofen.demander.dominio.sqlite.DAO.PedidoDAO;
-import br.com.fennofen.demander.dominio.sqlite.DAO.VendedorDAO;
 import br.com.fennofen.demander.dominio.sqlite.model.ItemPedido;
-import br.com.fennofen.demander.dominio.sqlite.model.Pedido;
-import br.com.fennofen.demander.dominio.sqlite.model.Vendedor;
 import br.com.fennofen.demander.infraestrutura.util.Preferences;
 import br.com.fennofen.demander.negocio.configuracao.ConfiguracoesAdicionais;
 import br.com.fennofen.demander.negocio.global.ConfigGlobais;
 import br.com.fennofen.demander.negocio.pedido.PedidoEmEdicao;
 import br.com.fennofen.framework.util.Data;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The local data as the login and the sync leave them for orders: seller 1 logged in, the company,
- * a customer "10" with its branch, price list, payment terms and form, order type and carrier,
- * product "P1" in list "1" at 10.00.
+ * The data as the login and the sync leave them: seller 1 logged in, the company, customer "10"
+ * (uniqueId c10) with its branch, price list, payment terms and form, order type and carrier, and
+ * product "P1". AsyncTasks run at once on the calling thread.
  */
 public abstract class PedidosTestBase {
 
-    protected Vendedor vendedor;
+    protected actPedidoCad cad;
 
     @Before
     public void cenario() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        vendedor = new Vendedor();
-        vendedor.setIdVendedor(1);
-        vendedor.setCodigo("1");
-        vendedor.setNome("Ana Vendas");
-        vendedor.setAtivo(true);
-        VendedorDAO.getInstance().salvar(vendedor);
-        Preferences.SavePreference(Preferences.Config.idVendedor, vendedor.getSQLLiteId());
-        Preferences.SavePreference(Preferences.Config.idVendedorSelecionado, vendedor.getSQLLiteId());
+        sql("INSERT INTO Vendedor (idVendedor, codigo, nome, ativo) VALUES (1, '1', 'ANA VENDAS', 1)");
+        int idVendedor = BaseDAO.contar("SELECT MAX(id) FROM Vendedor");
+        Preferences.SavePreference(Preferences.Config.idVendedor, idVendedor);
+        Preferences.SavePreference(Preferences.Config.idVendedorSelecionado, idVendedor);
         Preferences.SavePreference(Preferences.Config.JaSincronizou, true);
         Preferences.SavePreference(Preferences.Config.DataHoraFinalSincronizacaoComWS, Data.DateTimeToSqlLite(new Date()));
         sql("INSERT INTO ClienteFennofen (codigo, razaoSocial) VALUES (1, 'DISTRIBUIDORA EXEMPLO LTDA')");
@@ -94,24 +87,36 @@ public abstract class PedidosTestBase {
         return BaseDAO.obterTexto(sql, args);
     }
 
-    /** Runs what the screens posted and what their AsyncTasks left for the main thread. */
+    protected static int contar(String sql, Object... args) {
+        return BaseDAO.contar(sql, args);
+    }
+
+    protected static String texto(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected String texto(int id) {
+        return texto(cad, id);
+    }
+
     protected static void esperar() {
-        for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper();
-        }
+        for (int i = 0; i < 3; i++) ShadowLooper.idleMainLooper();
     }
 
-    protected static ActivityController<actPedidoCad> abrirPedidoCad(Intent intent) {
-        ActivityController<actPedidoCad> controller = Robolectric.buildActivity(actPedidoCad.class, intent).setup();
+    protected static actPedidoCad abrirPedidoCad(Intent intent) {
+        actPedidoCad activity = Robolectric.buildActivity(actPedidoCad.class, intent).setup().get();
         esperar();
-        return controller;
+        return activity;
     }
 
-    protected static Intent intentNovoPedidoDoCliente(String uniqueIdCliente) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), actPedidoCad.class);
-        intent.putExtra("novoPedido", true);
-        intent.putExtra("uniqueIdCliente", uniqueIdCliente);
-        return intent;
+    /** As the customer list's "new order" opens it (UcAbrirPedidoCad). */
+    protected static Intent novoPedidoDoCliente(String uniqueIdCliente) {
+        return new Intent(ApplicationProvider.getApplicationContext(), actPedidoCad.class)
+                .putExtra("novoPedido", true).putExtra("uniqueIdCliente", uniqueIdCliente);
+    }
+
+    protected void abrirNovoPedidoDoC10() {
+        cad = abrirPedidoCad(novoPedidoDoCliente("c10"));
     }
 
     /** An item as the item form saves it: into the order being edited. */
@@ -128,44 +133,15 @@ public abstract class PedidosTestBase {
         return item;
     }
 
-    /** A saved order of customer "10" with one item, as a previous save or the sync leaves it. */
-    protected static Pedido pedidoSalvo(int numPedido, boolean precisaExportar) {
-        Pedido pedido = new Pedido();
-        pedido.setNumPedido(numPedido);
-        pedido.setCodigo(numPedido);
-        pedido.setUniqueID("ped-" + numPedido);
-        pedido.setOrigemPedido(1);
-        pedido.setCodTipoPedido(1);
-        pedido.setCodCliente("10");
-        pedido.setUniqueIdCliente("c10");
-        pedido.setCodVendedor("1");
-        pedido.setCodVendedorEmissor("1");
-        pedido.setCodFilialUnidade("1");
-        pedido.setCodListaPreco("1");
-        pedido.setCodCondicaoPagamento("30");
-        pedido.setCodFormaPagamento("BOL");
-        pedido.setDataEmissao(new Date());
-        pedido.setObservacao("ENTREGAR PELA MANHA");
-        pedido.setQtdeItens(1);
-        pedido.setValorProdutosSemDescAcres(30);
-        pedido.setValorProdutosComDescAcres(30);
-        pedido.setValorTotalPedido(30);
-        pedido.liberarPedidoParaExportacao(precisaExportar);
-        PedidoDAO.getInstance().salvar(pedido);
-        ItemPedido item = new ItemPedido();
-        item.setCodProduto("P1");
-        item.setCodListaPreco("1");
-        item.setQuantidade(3);
-        item.setValorUnitarioDeTabela(10);
-        item.setValorUnitarioDeVenda(10);
-        item.setValorTotalProdutosComDesconto(30);
-        item.setValorTotalComImpostos(30);
-        PedidoDAO.getInstance().salvarItens(pedido.getUniqueID(), java.util.Collections.singletonList(item));
-        return pedido;
-    }
-
-    protected static int contar(String sql, Object... args) {
-        return BaseDAO.contar(sql, args);
+    /** A saved order "ped-N" of customer "10" with 3 x P1 at 10.00, as a save or the sync leaves it. */
+    protected static void pedidoSalvo(int numPedido, boolean precisaExportar) {
+        sql("INSERT INTO Pedido (numPedido, codigo, uniqueID, origemPedido, codTipoPedido, codCliente, uniqueIdCliente, codVendedor,"
+                + " codVendedorEmissor, codFilialUnidade, codListaPreco, codCondicaoPagamento, codFormaPagamento, dataEmissao,"
+                + " observacao, qtdeItens, valorProdutosComDescAcres, valorTotalPedido, sincronizar, precisaExportar) VALUES"
+                + " (?, ?, ?, 1, 1, '10', 'c10', '1', '1', '1', '1', '30', 'BOL', ?, 'ENTREGAR PELA MANHA', 1, 30, 30, ?, ?)",
+                numPedido, numPedido, "ped-" + numPedido, BaseDAO.formatarData(new Date()), precisaExportar ? 1 : 0, precisaExportar ? 1 : 0);
+        sql("INSERT INTO ItemPedido (uniqueIDPedido, codProduto, codListaPreco, quantidade, valorUnitarioDeTabela, valorUnitarioDeVenda,"
+                + " valorTotalProdutosComDesconto, valorTotalComImpostos) VALUES (?, 'P1', '1', 3, 10, 10, 30, 30)", "ped-" + numPedido);
     }
 
     protected static int itensEmEdicao() {
@@ -190,7 +166,37 @@ public abstract class PedidosTestBase {
         return shadowOf(activity).getResultCode();
     }
 
-    protected static Cursor consultar(String sql, Object... args) {
-        return BaseDAO.getDb().rawQuery(sql, BaseDAO.parametros(args));
+    protected void salvar() {
+        cad.findViewById(R.id.btnSalvar).performClick();
+        esperar();
+    }
+
+    protected String salvarComErro() {
+        salvar();
+        assertFalse(cad.isFinishing());
+        return mensagemDoUltimoDialogo();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T abrir(Intent intent) {
+        try {
+            Class<T> classe = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(classe, intent).setup().get();
+            esperar();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A tab as the TabHost starts it, with the tab's intent (Robolectric's TabHost only keeps the
+     * tabs), and then selected.
+     */
+    protected <T extends Activity> T abrirAba(String tag) {
+        T aba = abrir(shadowOf(shadowOf(cad.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
+        cad.getTabHost().setCurrentTabByTag(tag);
+        esperar();
+        return aba;
     }
 }
