@@ -130,6 +130,7 @@ public class AcoesDeVendaTest extends CampoTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> tela.getListView().getCount() == 3);
         assertEquals(-1, posicaoDe(tela, "pendente"));
+        assertEquals(0, BaseDAO.contar("SELECT COUNT(*) FROM AcaoVendaDetalhamento WHERE uniqueIDAcaoVenda = 'pendente'"));
     }
 
     @Test

@@ -72,6 +72,19 @@ public class RecebimentosTest extends CampoTestBase {
     }
 
     @Test
+    public void abreDoMenuDosTitulosQuandoOVendedorRegistraCobranca() {
+        actTituloFinanceiroListagem titulos = Robolectric.buildActivity(actTituloFinanceiroListagem.class).setup().get();
+        assertEquals(android.view.View.GONE, titulos.findViewById(R.id.btnMenuContexto).getVisibility());
+
+        vendedor.setPermiteRegistroCobranca(true);
+        salvarVendedor();
+        titulos = Robolectric.buildActivity(actTituloFinanceiroListagem.class).setup().get();
+        titulos.findViewById(R.id.btnMenuContexto).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(actRecebimentoFinanceiroListagem.class.getName(), shadowOf(titulos).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void listaComTotalNovoEdicaoExclusaoEVisualizacao() throws Exception {
         Cliente padaria = cliente("2", "PADARIA", "", "");
         recebimento("a", "10", 10.5, true);

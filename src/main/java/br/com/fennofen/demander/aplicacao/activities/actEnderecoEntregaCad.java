@@ -23,15 +23,18 @@ import java.util.UUID;
 
 /**
  * Address form of the customer "uniqueIdCliente"; with "modoEdicao" the address "uniqueId" is
- * edited ("modoEdicaoNaoAlteravel": only shown). The result carries "idEnderecoEntrega".
+ * edited ("modoEdicaoNaoAlteravel": only shown). The result carries "idEnderecoEntrega". Its
+ * coordinates are picked on the map (actGoogleMapLocationPicker), from the stored ones or else
+ * from the typed address.
  */
 public class actEnderecoEntregaCad extends MyAppCompactActivity implements View.OnClickListener {
 
     private static final int PES_CIDADE = 1;
+    private static final int PES_LOCALIZACAO = 2;
 
     private EnderecoEntrega endereco;
     private MyEditText edtDescricao, edtEndereco, edtNumero, edtComplemento, edtBairro, edtCep;
-    private MyButton btnDescCidade;
+    private MyButton btnDescCidade, btnLocalizacaoNoMapa;
     private String codCidade;
 
     @Override
@@ -55,8 +58,9 @@ public class actEnderecoEntregaCad extends MyAppCompactActivity implements View.
             edtBairro.setText(endereco.getBairro());
             edtCep.setText(endereco.getCep());
             exibirCidade(endereco.getCodCidade());
+            exibirLocalizacao();
             if (getIntent().getBooleanExtra("modoEdicaoNaoAlteravel", false)) {
-                for (View campo : new View[]{edtDescricao, edtEndereco, edtNumero, edtComplemento, edtBairro, edtCep, btnDescCidade}) {
+                for (View campo : new View[]{edtDescricao, edtEndereco, edtNumero, edtComplemento, edtBairro, edtCep, btnDescCidade, btnLocalizacaoNoMapa}) {
                     campo.setEnabled(false);
                 }
                 findViewById(R.id.btnSalvar).setVisibility(View.GONE);
@@ -77,6 +81,8 @@ public class actEnderecoEntregaCad extends MyAppCompactActivity implements View.
         edtCep = findViewById(R.id.edtCep);
         btnDescCidade = findViewById(R.id.btnDescCidade);
         btnDescCidade.setOnClickListener(this);
+        btnLocalizacaoNoMapa = findViewById(R.id.btnLocalizacaoNoMapa);
+        btnLocalizacaoNoMapa.setOnClickListener(this);
         findViewById(R.id.btnSalvar).setOnClickListener(this);
         findViewById(R.id.btnCancelar).setOnClickListener(this);
     }
@@ -87,11 +93,33 @@ public class actEnderecoEntregaCad extends MyAppCompactActivity implements View.
         btnDescCidade.setText(cidade == null ? "" : cidade.getDescricaoComUF());
     }
 
+    private void exibirLocalizacao() {
+        boolean valida = Util.isLatLngValida(endereco.getLatitude(), endereco.getLongitude());
+        btnLocalizacaoNoMapa.setText(valida ? endereco.getLatitude() + ", " + endereco.getLongitude() : "");
+    }
+
+    private void abrirMapa() {
+        Intent intent = new Intent(this, actGoogleMapLocationPicker.class);
+        if (Util.isLatLngValida(endereco.getLatitude(), endereco.getLongitude())) {
+            intent.putExtra("latitude", Double.parseDouble(endereco.getLatitude()))
+                    .putExtra("longitude", Double.parseDouble(endereco.getLongitude()));
+        } else {
+            Cidade cidade = CidadeDAO.getInstance().FindOneByCodigo(codCidade);
+            intent.putExtra("rua", edtEndereco.getText().toString().trim())
+                    .putExtra("numero", edtNumero.getText().toString().trim())
+                    .putExtra("cidade", cidade == null ? "" : cidade.getDescricaoComUF())
+                    .putExtra("cep", edtCep.getText().toString().trim());
+        }
+        startActivityForResult(intent, PES_LOCALIZACAO);
+    }
+
     @Override
     public void onClick(View v) {
         try {
             if (v.getId() == R.id.btnDescCidade) {
                 startActivityForResult(new Intent(this, actListagemCidades.class).putExtra("listartTodas", true), PES_CIDADE);
+            } else if (v.getId() == R.id.btnLocalizacaoNoMapa) {
+                abrirMapa();
             } else if (v.getId() == R.id.btnSalvar) {
                 salvar();
             } else if (v.getId() == R.id.btnCancelar) {
@@ -108,6 +136,10 @@ public class actEnderecoEntregaCad extends MyAppCompactActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PES_CIDADE && resultCode == RESULT_OK) {
             exibirCidade(data.getStringExtra("codigo"));
+        } else if (requestCode == PES_LOCALIZACAO && resultCode == RESULT_OK) {
+            endereco.setLatitude(data.getStringExtra("latitude"));
+            endereco.setLongitude(data.getStringExtra("longitude"));
+            exibirLocalizacao();
         }
     }
 

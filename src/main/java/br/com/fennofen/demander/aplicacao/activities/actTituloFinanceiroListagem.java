@@ -1,5 +1,6 @@
 package br.com.fennofen.demander.aplicacao.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import io.realm.Case;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,7 +41,7 @@ public class actTituloFinanceiroListagem extends actPesquisaPadrao<TituloFinance
             MapearCampos();
             inflarCabecalho();
             btnNovo.setVisibility(View.GONE);
-            btnMenuContexto.setVisibility(View.GONE);
+            btnMenuContexto.setVisibility(MontarItensActionMenu().isEmpty() ? View.GONE : View.VISIBLE);
             Pesquisar();
         } catch (Exception e) {
             ExibeExceptionAlert(e);
@@ -77,8 +79,15 @@ public class actTituloFinanceiroListagem extends actPesquisaPadrao<TituloFinance
         }
     }
 
+    /** The seller who may register collections (permiteRegistroCobranca) opens his receipts from here. */
     protected List<ItemActionMenu> MontarItensActionMenu() {
-        return null;
+        List<ItemActionMenu> itens = new ArrayList<>();
+        Vendedor vendedor = Util.getVendedorLogado();
+        if (vendedor != null && vendedor.isPermiteRegistroCobranca()) {
+            itens.add(new ItemActionMenu(getString(R.string.recebimentos),
+                    () -> startActivity(new Intent(this, actRecebimentoFinanceiroListagem.class))));
+        }
+        return itens;
     }
 
     protected String getTituloTela() {

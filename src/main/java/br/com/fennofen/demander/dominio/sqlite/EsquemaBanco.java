@@ -179,7 +179,8 @@ public class EsquemaBanco {
                 " permiteControlarRotaClientes INTEGER DEFAULT 0, capturarPosGeoNoPedido INTEGER DEFAULT 0, " +
                 "exigeClienteEmRotaAtiva INTEGER DEFAULT 0, comportamentoBotaoDashboard INTEGER DEFAULT 0, " +
                 "comportamentoTipoImpressao INTEGER DEFAULT 0, comportamentoCoordenadasEnderecoPedido INTEGER DEFAULT" +
-                " 0, regraPedidoClienteOutroVendedor INTEGER DEFAULT 0, templatesPdf TEXT)",
+                " 0, regraPedidoClienteOutroVendedor INTEGER DEFAULT 0, templatesPdf TEXT, permiteRegistroCobranca INTEGER " +
+                "DEFAULT 0)",
             "CREATE TABLE AcaoVenda (id INTEGER PRIMARY KEY AUTOINCREMENT, uniqueID TEXT, uniqueIdCliente TEXT, " +
                 "uniqueIDPedido TEXT, numPedido INTEGER DEFAULT 0, codTipoAcaoVenda TEXT, codVendedor TEXT, dataHora " +
                 "TEXT, observacao TEXT, valor REAL DEFAULT 0, precisaExportar INTEGER DEFAULT 0)",

@@ -52,7 +52,7 @@ public class AcaoVendaDAO extends BaseDAO<AcaoVenda> {
 
     /** Replaces the actions taken of the sales action, marked for export. */
     public void salvarDetalhamento(String uniqueIDAcaoVenda, List<String> descricoes) {
-        getDb().delete(Consts.TBL_ACAO_VENDA_DETALHAMENTO, "uniqueIDAcaoVenda = ?", new String[]{uniqueIDAcaoVenda});
+        excluirDetalhamento(uniqueIDAcaoVenda);
         for (String descricao : descricoes) {
             ContentValues valores = new ContentValues();
             valores.put("uniqueIDAcaoVenda", uniqueIDAcaoVenda);
@@ -62,7 +62,13 @@ public class AcaoVendaDAO extends BaseDAO<AcaoVenda> {
         }
     }
 
+    /** Deletes the sales action with its actions taken (AcaoVendaDetalhamento). */
     public int excluir(AcaoVenda acaoVenda) {
+        excluirDetalhamento(acaoVenda.getUniqueID());
         return excluirRegistro(acaoVenda);
+    }
+
+    private void excluirDetalhamento(String uniqueIDAcaoVenda) {
+        getDb().delete(Consts.TBL_ACAO_VENDA_DETALHAMENTO, "uniqueIDAcaoVenda = ?", new String[]{uniqueIDAcaoVenda});
     }
 }

@@ -37,6 +37,7 @@ public class Vendedor implements Serializable {
     private boolean permiteControlarRotaClientes;
     private boolean capturarPosGeoNoPedido;
     private boolean exigeClienteEmRotaAtiva;
+    private boolean permiteRegistroCobranca;
     private int comportamentoBotaoDashboard;
     private int comportamentoTipoImpressao;
     private int comportamentoCoordenadasEnderecoPedido;
@@ -93,6 +94,8 @@ public class Vendedor implements Serializable {
     public void setCapturarPosGeoNoPedido(boolean capturarPosGeoNoPedido) { this.capturarPosGeoNoPedido = capturarPosGeoNoPedido; }
     public boolean isExigeClienteEmRotaAtiva() { return exigeClienteEmRotaAtiva; }
     public void setExigeClienteEmRotaAtiva(boolean exigeClienteEmRotaAtiva) { this.exigeClienteEmRotaAtiva = exigeClienteEmRotaAtiva; }
+    public boolean isPermiteRegistroCobranca() { return permiteRegistroCobranca; }
+    public void setPermiteRegistroCobranca(boolean permiteRegistroCobranca) { this.permiteRegistroCobranca = permiteRegistroCobranca; }
     public int getComportamentoBotaoDashboard() { return comportamentoBotaoDashboard; }
     public void setComportamentoBotaoDashboard(int comportamentoBotaoDashboard) { this.comportamentoBotaoDashboard = comportamentoBotaoDashboard; }
     public int getComportamentoTipoImpressao() { return comportamentoTipoImpressao; }
