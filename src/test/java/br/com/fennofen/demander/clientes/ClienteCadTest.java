@@ -138,7 +138,7 @@ public class ClienteCadTest extends ClientesTestBase {
         sql("INSERT INTO FormaPagamento (codigo, descricao) VALUES ('1', 'BOLETO')");
         Segmento segmento = new Segmento();
         segmento.setIdSegmento(1);
-        segmento.setCodSegmento("VAR");
+        segmento.setCodSegmento("1");
         segmento.setDescricao("VAREJO");
         realm(segmento);
         TipoCliente tipo = new TipoCliente();
@@ -188,7 +188,7 @@ public class ClienteCadTest extends ClientesTestBase {
         assertEquals("3", salvo.getCodRedespacho());
         assertEquals("1", salvo.getCodCondPagamento());
         assertEquals("1", salvo.getCodFormaPagamento());
-        assertEquals("VAR", salvo.getSegmentosRelacionados());
+        assertEquals("1", salvo.getSegmentosRelacionados());
         assertEquals("5", salvo.getCodTipoCliente());
         assertEquals("2", salvo.getCodDivisaoVendas());
         assertEquals("-46.6559", salvo.getLongitude());
@@ -392,13 +392,12 @@ public class ClienteCadTest extends ClientesTestBase {
         assertEquals("(11) 97777-0000", editado.getTelefone1());
         assertTrue(editado.getPrecisaExportar());
 
-        // when the company approves registration changes, the edit waits as a pending update
-        ConfigAtualizacaoCadastral config = new ConfigAtualizacaoCadastral();
-        config.setModuloConfigurado(true);
-        config.setExigeAprovacao(true);
-        realm(config);
+        // the sync brings the registration update module: the edit waits as a pending update
+        iniciarServidor();
+        new SincronizacaoDados(app).sincronizar();
         actClienteCad outra = abrir(edicao);
         digitar(outra, R.id.edtTelefone1, "(11) 96666-0000");
+        escolher(outra, R.id.btnSegmento, actPesquisaSegmento.class, 1); // the server's ATACADO, VAREJO
         clicar(outra, R.id.btnSalvar);
         assertEquals(Activity.RESULT_OK, shadowOf(outra).getResultCode());
         assertEquals("(11) 97777-0000", ClienteDAO.getInstance().FindOneByUniqueId(cliente.getUniqueId()).getTelefone1());
@@ -409,6 +408,9 @@ public class ClienteCadTest extends ClientesTestBase {
         }
         actClienteCad reaberta = abrir(edicao);
         assertEquals("(11) 96666-0000", texto(reaberta, R.id.edtTelefone1));
+        assertEquals("VAREJO", texto(reaberta, R.id.btnSegmento));
         assertEquals(View.VISIBLE, reaberta.findViewById(R.id.painelAtualizacaoCadastral).getVisibility());
+        new SincronizacaoDados(app).sincronizar();
+        assertTrue(servidor.getDados().getJSONObject("recebidos").getJSONArray("AtualizacaoCadastral").getJSONObject(0).getString("dadosJson").contains("96666"));
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -93,6 +94,20 @@ public class ClienteListagemTest extends ClientesTestBase {
         assertEquals("BOM PRECO", retorno.getStringExtra("descricao"));
         assertEquals("12345678000195", retorno.getStringExtra("cpfCNPJ"));
         assertEquals(bomPreco.getUniqueId(), ((Cliente) retorno.getSerializableExtra("objCliente")).getUniqueId());
+    }
+
+    @Test
+    public void primeiraCargaJaFiltraPelosSegmentosDoVendedor() throws Exception {
+        configuracao("tipoFiltroSegmento", "1");
+        sql("UPDATE Vendedor SET segmentosRelacionados = '1'");
+        cliente("501", "VAREJO", "", 10);
+        cliente("502", "ATACADO", "", 10);
+        sql("UPDATE Cliente SET segmentosRelacionados = CASE codigo WHEN '501' THEN '1' ELSE '2' END");
+        // the first search runs at once, as soon as onCreate starts it
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        actClienteListagem lista = abrirLista(new Intent());
+        assertEquals(1, lista.getLista().size());
+        assertEquals("501", linha(lista, 0).getCodigo());
     }
 
     @Test

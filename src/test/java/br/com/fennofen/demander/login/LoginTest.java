@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -34,6 +35,7 @@ import br.com.fennofen.demander.R;
 import br.com.fennofen.demander.aplicacao.activities.actLogin;
 import br.com.fennofen.demander.aplicacao.activities.actMain;
 import br.com.fennofen.demander.aplicacao.base.MyApplication;
+import br.com.fennofen.demander.aplicacao.service.VerificadorLogoffService;
 import br.com.fennofen.demander.dominio.realm.model.Evento;
 import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
 import br.com.fennofen.demander.dominio.sqlite.DAO.CustomDAO;
@@ -100,6 +102,26 @@ public class LoginTest extends LoginTestBase {
         assertEquals("DISTRIBUIDORA EXEMPLO LTDA", MyApplication.getClienteFennofen().getRazaoSocial());
         assertFalse(Preferences.getPreference(Preferences.Config.mobileApiToken).isEmpty());
         assertFalse(Preferences.getPreferenceAsBoolean(Preferences.Config.JaSincronizou));
+    }
+
+    @Test
+    public void j6VendedorInativadoNoServidorVoltaAoLoginComOMotivo() throws Exception {
+        actLogin tela = abrirLogin();
+        entrar(tela, "ana@empresa.example", "ana123");
+        actMain main = Robolectric.buildActivity(actMain.class, esperarProximaTela(tela)).setup().get();
+        Robolectric.buildService(VerificadorLogoffService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(main).clearNextStartedActivities();
+
+        RotasAutenticacao.vendedorPorEmail(servidor.getDados(), "ana@empresa.example").put("ativo", false);
+        ShadowLooper.idleMainLooper(VerificadorLogoffService.INTERVALO_VERIFICACAO_MS, TimeUnit.MILLISECONDS);
+        esperar(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(actLogin.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals("Vendedor inativo. Procure o administrador do sistema.", ShadowToast.getTextOfLatestToast());
+        actLogin deNovo = Robolectric.buildActivity(actLogin.class, login).setup().get();
+        assertEquals(View.VISIBLE, deNovo.findViewById(R.id.edtSenha).getVisibility());
+        assertEquals("", ((EditText) deNovo.findViewById(R.id.edtSenha)).getText().toString());
     }
 
     @Test

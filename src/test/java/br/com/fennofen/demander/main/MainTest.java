@@ -40,7 +40,6 @@ import br.com.fennofen.demander.R;
 import br.com.fennofen.demander.aplicacao.activities.*;
 import br.com.fennofen.demander.aplicacao.base.MyConsultaActivity;
 import br.com.fennofen.demander.aplicacao.base.actPesquisaPadrao;
-import br.com.fennofen.demander.aplicacao.service.VerificadorLogoffService;
 import br.com.fennofen.demander.aplicacao.tasks.GeracaoBackupDatabasesTask;
 import br.com.fennofen.demander.dominio.realm.model.Evento;
 import br.com.fennofen.demander.dominio.realm.model.TituloFinanceiro;
@@ -53,8 +52,8 @@ import server.ServidorVendas;
 /**
  * J6: the main screen of a logged manager. The buttons his settings show each open their screen
  * (with the data of the local databases), birthdays, events of the day and the NPS prompt on
- * opening, "select a seller", restoring the database backup (long press) and the logoff of an
- * inactive seller.
+ * opening, "select a seller", restoring the database backup (long press) and an inactive seller
+ * stopped on resuming.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -105,7 +104,7 @@ public class MainTest {
         titulo.setDataVencimento(diasAPartirDeHoje(5));
         realm(titulo);
         realm(evento("e1", "VISITA SEM PEDIDO", true, null));
-        realm(evento("e2", "LIGAR PARA O COMPRADOR", false, new Date()));
+        realm(evento("e2", "LIGAR PARA O COMPRADOR", false, new Date(diasAPartirDeHoje(0).getTime() + 17 * 3600_000L)));
         logar(8);
 
         ActivityController<actMain> controlador = Robolectric.buildActivity(actMain.class).setup();
@@ -116,7 +115,7 @@ public class MainTest {
         Intent aniversariantes = shadowOf(main).getNextStartedActivity();
         assertEquals(actListagemAniversariantes.class.getName(), aniversariantes.getComponent().getClassName());
         assertEquals(1, this.<actPesquisaPadrao<?>>abrir(actListagemAniversariantes.class, aniversariantes).getLista().size());
-        assertNotNull(dialogoDeTitulo(app.getString(R.string.eventos_do_dia)));
+        assertEquals("17:00 - LIGAR PARA O COMPRADOR", shadowOf(dialogoDeTitulo(app.getString(R.string.eventos_do_dia))).getItems()[0].toString());
         AlertDialog nps = dialogoDeTitulo(app.getString(R.string.main_nps_titulo) + ": " + app.getString(R.string.main_nps_pergunta));
         shadowOf(nps).clickOnItem(9);
         esperarAvaliacao(app);
@@ -193,18 +192,7 @@ public class MainTest {
         botoes(main).get(100).performClick();
         assertEquals(app.getString(R.string.sair_do_programa), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        // an inactive seller: logged off by the check of the service, and stopped on resuming
-        Preferences.SavePreference(Preferences.Config.forcarLoginOnline, true);
-        actMain comServico = Robolectric.buildActivity(actMain.class,
-                new Intent(app, actMain.class).putExtra("iniciarServiceBackgroundLogin", true)).setup().get();
-        assertEquals(VerificadorLogoffService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        shadowOf(app).clearNextStartedActivities();
-        comServico.sendBroadcast(new Intent(VerificadorLogoffService.ACTION_FORCAR_LOGOFF).setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent login = shadowOf(app).getNextStartedActivity();
-        assertEquals(actLogin.class.getName(), login.getComponent().getClassName());
-        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-
+        // an inactive seller is stopped on resuming (the logoff by the server: LoginTest)
         sql("UPDATE Vendedor SET ativo = 0 WHERE idVendedor = 8");
         controlador.pause().resume();
         AlertDialog inativo = ShadowAlertDialog.getLatestAlertDialog();

@@ -28,14 +28,19 @@ import java.io.FileOutputStream;
 import br.com.fennofen.demander.R;
 import br.com.fennofen.demander.aplicacao.activities.actPesquisaAdicionaProduto;
 import br.com.fennofen.demander.aplicacao.activities.actPesquisaGrupoProduto;
+import br.com.fennofen.demander.aplicacao.activities.actPesquisaSegmento;
 import br.com.fennofen.demander.aplicacao.activities.actProdutoLoteVis;
 import br.com.fennofen.demander.aplicacao.activities.actVisualizarFoto;
 import br.com.fennofen.demander.aplicacao.fragments.frgProdutoLista;
+import br.com.fennofen.demander.dominio.realm.model.Segmento;
+import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
 import br.com.fennofen.demander.dominio.sqlite.DAO.GrupoProdutoDAO;
 import br.com.fennofen.demander.dominio.sqlite.DAO.ProdutoDAO;
 import br.com.fennofen.demander.dominio.sqlite.model.GrupoProduto;
 import br.com.fennofen.demander.dominio.sqlite.model.Produto;
+import br.com.fennofen.demander.infraestrutura.realm.RealmUtils;
 import br.com.fennofen.demander.infraestrutura.util.DirectoryUtils;
+import io.realm.Realm;
 
 /**
  * J22: the product list of the main screen's product button.
@@ -161,5 +166,35 @@ public class ProdutoListaTest {
         actProdutoLoteVis telaLotes = Robolectric.buildActivity(actProdutoLoteVis.class, lotes).setup().get();
         TextView lote = telaLotes.getListView().getAdapter().getView(0, null, telaLotes.getListView()).findViewById(android.R.id.text1);
         assertEquals("Lote L7 - validade 31/01/2030", lote.getText().toString());
+    }
+
+    @Test
+    public void j22SegmentoEscolhidoFiltraEApareceNoBotao() throws Exception {
+        DadosProdutos.config("tipoFiltroSegmento", "1");
+        DadosProdutos.listaPreco("1");
+        for (String[] p : new String[][]{{"1", "ARROZ", "1"}, {"2", "CAIXA DE ARROZ", "2"}}) {
+            DadosProdutos.produto(p[0], p[1], "G1", 5);
+            DadosProdutos.preco("1", p[0], 10.0);
+            BaseDAO.getDb().execSQL("UPDATE Produto SET codSegmento = ? WHERE codigo = ?", new Object[]{p[2], p[0]});
+            Segmento segmento = new Segmento();
+            segmento.setIdSegmento(Integer.parseInt(p[2]));
+            segmento.setCodSegmento(p[2]);
+            segmento.setDescricao(p[2].equals("1") ? "VAREJO" : "ATACADO");
+            try (Realm realm = RealmUtils.getRealm()) {
+                realm.executeTransaction(r -> r.copyToRealm(segmento));
+            }
+        }
+        tela = Robolectric.buildActivity(actPesquisaAdicionaProduto.class).setup().get();
+        DadosProdutos.esperar();
+        fragment = (frgProdutoLista) tela.getSupportFragmentManager().findFragmentById(R.id.produto_list);
+        TextView botao = fragment.getView().findViewById(R.id.btnDescSegmento);
+        botao.performClick();
+        Intent pedido = shadowOf(tela).getNextStartedActivity();
+        actPesquisaSegmento segmentos = Robolectric.buildActivity(actPesquisaSegmento.class, pedido).setup().get();
+        shadowOf(segmentos.getListView()).performItemClick(1); // ATACADO, VAREJO
+        shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, shadowOf(segmentos).getResultIntent());
+        DadosProdutos.esperar();
+        assertEquals(1, qtdeLinhas());
+        assertEquals("VAREJO", botao.getText().toString());
     }
 }

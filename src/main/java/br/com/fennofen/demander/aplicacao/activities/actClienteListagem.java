@@ -141,6 +141,9 @@ public class actClienteListagem extends actPesquisaPadrao<Cliente> implements Vi
 			// onPreExecute reads btnCodFilialUnidade.
 			verificarExibicaoBotaoFilial();
 
+			// The search task reads segmentos in doInBackground, so it is set before the first search.
+			segmentos = obterFiltroSegmentos();
+
 			Pesquisar();
 
 			VinculaClickListener();
@@ -149,8 +152,6 @@ public class actClienteListagem extends actPesquisaPadrao<Cliente> implements Vi
 
 			vincularEventoRolagem();
 
-			segmentos = obterFiltroSegmentos();
-			
 			ocultaBotaoNovoSePrecisar();
 			
 		} catch (Exception ex) {

@@ -325,6 +325,11 @@ public class actLogin extends MyActivity implements View.OnClickListener {
                 edtSenha.setText("");
                 cbLembrarSenha.setChecked(false);
             }
+            // With forcarLoginOnline (the server refused the seller) no password is prefilled: it is typed.
+            if (edtSenha.isEmpty()) {
+                ViewUtils.exibirView(tvSenha);
+                ViewUtils.exibirView(edtSenha);
+            }
         } else {
             ViewUtils.ocultarView(btnTrocarUsuarioOuSenha);
             ViewUtils.ocultarView(btnSuporte);

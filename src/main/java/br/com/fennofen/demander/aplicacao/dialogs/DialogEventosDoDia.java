@@ -67,7 +67,7 @@ public class DialogEventosDoDia {
     }
 
     private String descrever(Evento evento) {
-        Date data = evento.getDataInclusao();
+        Date data = evento.getDataAgendamento();
         String hora = data != null ? Data.FormatDate("HH:mm", data) + " - " : "";
         return hora + (evento.getDescricao() != null ? evento.getDescricao() : "");
     }

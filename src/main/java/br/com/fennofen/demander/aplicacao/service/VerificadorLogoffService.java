@@ -6,10 +6,19 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import java.io.IOException;
+
+import br.com.fennofen.demander.aplicacao.tasks.AutenticarVendedorTask;
+import br.com.fennofen.demander.infraestrutura.interfaces.IOnPostExecute;
+import br.com.fennofen.demander.infraestrutura.util.Preferences;
+import br.com.fennofen.demander.infraestrutura.util.Util;
+
 /**
- * Enquanto o app esta aberto, avisa periodicamente (ACTION_FORCAR_LOGOFF, so para o proprio app) que
- * e hora de verificar se o usuario deve ser deslogado; quem recebe decide pela configuracao
- * (Util.deslogarUsuarioInativoSePrecisar).
+ * Enquanto o app esta aberto, faz periodicamente o login do vendedor logado em segundo plano
+ * (AutenticarVendedorTask, com a senha criptografada salva). Quando o servidor recusa o vendedor,
+ * grava forcarLoginOnline e o motivo (Util.mensagemMotivoLogoff) e avisa o proprio app
+ * (ACTION_FORCAR_LOGOFF), que desloga por Util.deslogarUsuarioInativoSePrecisar; uma falha de rede
+ * nao muda nada.
  */
 public class VerificadorLogoffService extends Service {
 
@@ -22,12 +31,33 @@ public class VerificadorLogoffService extends Service {
     private final Runnable verificacao = new Runnable() {
         @Override
         public void run() {
-            Intent aviso = new Intent(ACTION_FORCAR_LOGOFF);
-            aviso.setPackage(getPackageName());
-            sendBroadcast(aviso);
+            autenticarEmSegundoPlano();
             handler.postDelayed(this, INTERVALO_VERIFICACAO_MS);
         }
     };
+
+    private void autenticarEmSegundoPlano() {
+        new AutenticarVendedorTask()
+                .setContext(this)
+                .setiOnPostExecute(new IOnPostExecute() {
+                    @Override
+                    public void onSucess() {
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        if (e instanceof IOException || e.getCause() instanceof IOException) {
+                            return;
+                        }
+                        Preferences.SavePreference(Preferences.Config.forcarLoginOnline, true);
+                        Util.mensagemMotivoLogoff = e.getMessage();
+                        Intent aviso = new Intent(ACTION_FORCAR_LOGOFF);
+                        aviso.setPackage(getPackageName());
+                        sendBroadcast(aviso);
+                    }
+                })
+                .execute();
+    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

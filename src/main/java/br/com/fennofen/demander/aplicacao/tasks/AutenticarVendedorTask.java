@@ -1,5 +1,6 @@
 package br.com.fennofen.demander.aplicacao.tasks;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -21,7 +22,8 @@ import br.com.fennofen.framework.exceptions.ETryedExceptionSemSentry;
 /**
  * Autentica o vendedor no servidor (e-mail e senha; senha null autentica o vendedor ja salvo) e,
  * com limparDadosExistentes, apaga os dados locais antes de gravar o vendedor. O resultado volta
- * por iOnPostExecute.
+ * por iOnPostExecute. Sem Activity (o login em segundo plano de VerificadorLogoffService) nao
+ * mostra o progresso.
  */
 public class AutenticarVendedorTask extends AsyncTask<Void, Void, Exception> {
 
@@ -59,6 +61,9 @@ public class AutenticarVendedorTask extends AsyncTask<Void, Void, Exception> {
 
     @Override
     protected void onPreExecute() {
+        if (!(context instanceof Activity)) {
+            return;
+        }
         progressDialog = new ProgressDialog(context);
         progressDialog.setTitle(RString.obter(R.string.aguarde_));
         progressDialog.setIndeterminate(true);
@@ -109,6 +114,7 @@ public class AutenticarVendedorTask extends AsyncTask<Void, Void, Exception> {
             }
             Preferences.SavePreference(Preferences.Config.apiToken, resposta.optString("apiToken"));
             Preferences.SavePreference(Preferences.Config.mobileApiToken, resposta.optString("mobileApiToken"));
+            Preferences.SavePreference(Preferences.Config.forcarLoginOnline, false);
             return null;
         } catch (Exception e) {
             return e;

@@ -27,6 +27,7 @@ import br.com.fennofen.demander.dominio.realm.model.EnderecoEntrega;
 import br.com.fennofen.demander.dominio.realm.model.Evento;
 import br.com.fennofen.demander.dominio.realm.model.RecebimentoFinanceiro;
 import br.com.fennofen.demander.negocio.atualizacao_cadastral.model.AtualizacaoCadastral;
+import br.com.fennofen.demander.negocio.atualizacao_cadastral.model.ConfigAtualizacaoCadastral;
 import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
 import br.com.fennofen.demander.dominio.sqlite.DAO.CustomDAO;
 import br.com.fennofen.demander.dominio.sqlite.DAO.VendedorDAO;
@@ -57,6 +58,10 @@ public class SincronizacaoDados {
 
     public static final List<Class<? extends RealmModel>> MODELOS_REALM_EXPORTADOS =
             Arrays.asList(Evento.class, EnderecoEntrega.class, RecebimentoFinanceiro.class, AtualizacaoCadastral.class);
+
+    /** The packages of the Realm models a sync downloads (by the model's class name). */
+    private static final String[] PACOTES_REALM = {
+            Evento.class.getPackage().getName(), ConfigAtualizacaoCadastral.class.getPackage().getName()};
 
     /** Tables without the flag, or whose rows go by their parent: child table, parent table. */
     private static final String[][] FILHOS = {
@@ -242,10 +247,14 @@ public class SincronizacaoDados {
         List<Class<?>> classes = new ArrayList<>();
         Iterator<String> nomes = modelos.keys();
         while (nomes.hasNext()) {
-            try {
-                classes.add(Class.forName(Evento.class.getPackage().getName() + "." + nomes.next()));
-            } catch (ClassNotFoundException naoExisteNestaVersao) {
-                // a model this version of the app does not have: nothing to write
+            String nome = nomes.next();
+            for (String pacote : PACOTES_REALM) {
+                try {
+                    classes.add(Class.forName(pacote + "." + nome));
+                    break;
+                } catch (ClassNotFoundException naoEstaNestePacote) {
+                    // in the next package, or a model this version of the app does not have: nothing to write
+                }
             }
         }
         List<RealmModel> objetos = new ArrayList<>();

@@ -49,6 +49,7 @@ public class UcIrParaTelaMainOuFlutter {
             }
         } else {
             intent = new Intent(activity, actMain.class);
+            intent.putExtra(Consts.INICIAR_SERVICE_BACKGROUND_LOGIN, true);
         }
         activity.startActivity(intent);
         activity.finish();
