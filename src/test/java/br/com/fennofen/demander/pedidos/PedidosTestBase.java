@@ -120,7 +120,7 @@ public abstract class PedidosTestBase {
     }
 
     /** An item as the item form saves it: into the order being edited. */
-    protected static ItemPedido adicionarItem(String codProduto, double quantidade, double valorUnitario) {
+    public static ItemPedido adicionarItem(String codProduto, double quantidade, double valorUnitario) {
         ItemPedido item = new ItemPedido();
         item.setCodProduto(codProduto);
         item.setCodListaPreco(PedidoEmEdicao.getInstance().getCodListaPreco());

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import br.com.fennofen.demander.R;
 import br.com.fennofen.demander.aplicacao.activities.actConfiguracaoDeTela;
+import br.com.fennofen.demander.aplicacao.activities.actPedidoAbaItens;
 import br.com.fennofen.demander.aplicacao.activities.actPedidoAddItem;
 import br.com.fennofen.demander.aplicacao.activities.actPedidoRapido;
 import br.com.fennofen.demander.aplicacao.activities.actPedidoRapidoGrade;
@@ -41,6 +41,7 @@ import br.com.fennofen.demander.dominio.sqlite.model.Produto;
 import br.com.fennofen.demander.infraestrutura.realm.RealmUtils;
 import br.com.fennofen.demander.negocio.pedido.PedidoEmEdicao;
 import br.com.fennofen.demander.negocio.ui.MySpinner;
+import br.com.fennofen.demander.pedidos.PedidosTestBase;
 
 import io.realm.Realm;
 
@@ -48,12 +49,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J26: the quick order, opened for the order in edition with its items copied to Realm.
+ * J26: the quick order, opened from the items tab of the order in edition.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PedidoRapidoTest {
-
-    private Cliente cliente;
 
     @Before
     public void antes() {
@@ -63,15 +62,18 @@ public class PedidoRapidoTest {
         DadosProdutos.preco("1", "1", 10.0);
         DadosProdutos.produto("2", "FEIJAO", "G1", 0);
         DadosProdutos.preco("1", "2", 8.0);
-        cliente = DadosProdutos.cliente("C1", "SP");
+        Cliente cliente = DadosProdutos.cliente("C1", "SP");
         DadosProdutos.pedidoEmEdicao(cliente, "1", DadosProdutos.tipoPedido(1, 0, 0));
     }
 
+    /** As the order form's items tab opens it: "Pedido rápido" of the tab's action menu. */
     private actPedidoRapido abrir() {
-        ItemPedidoRealmModel.atualizarListaDePedido(PedidoEmEdicao.getInstance().getItensDoPedido());
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), actPedidoRapido.class)
-                .putExtra("cliente", cliente).putExtra("tipoTela", actPedidoRapido.TIPO_TELA_PEDIDO);
-        actPedidoRapido tela = Robolectric.buildActivity(actPedidoRapido.class, intent).setup().get();
+        DadosProdutos.empresa.setHabilitarModoPedidoRapido(true);
+        DadosProdutos.salvarEmpresa();
+        actPedidoAbaItens aba = Robolectric.buildActivity(actPedidoAbaItens.class).setup().get();
+        aba.montarActionMenu();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        actPedidoRapido tela = Robolectric.buildActivity(actPedidoRapido.class, shadowOf(aba).getNextStartedActivity()).setup().get();
         DadosProdutos.esperar();
         return tela;
     }
@@ -91,13 +93,17 @@ public class PedidoRapidoTest {
     @Test
     public void quantidadesPesquisaCodigoDeBarrasDetalheESalvarLevamOsItensAoPedido() throws Exception {
         DadosProdutos.config("comportamentoLeituraCodigoBarras", "1");
+        DadosProdutos.produto("5", "OLEO", "G1", 0);
+        DadosProdutos.preco("1", "5", 7.0);
+        PedidosTestBase.adicionarItem("5", 2, 7.0);
         actPedidoRapido tela = abrir();
         ListView lista = tela.findViewById(android.R.id.list);
-        assertEquals(2, lista.getAdapter().getCount());
+        assertEquals(3, lista.getAdapter().getCount());
+        assertEquals(2.0, qtdeNoRealm("5"), 0.001);
 
         ((EditText) linha(lista, 0).findViewById(R.id.edtQuantidade)).setText("3");
         assertEquals(3.0, qtdeNoRealm("1"), 0.001);
-        assertEquals("1 item e 3 UN", ((TextView) tela.findViewById(R.id.tvTotalItens)).getText().toString());
+        assertEquals("2 itens e 5 UN", ((TextView) tela.findViewById(R.id.tvTotalItens)).getText().toString());
 
         ((EditText) tela.findViewById(R.id.edtSearch)).setText("FEI");
         Thread.sleep(800);
@@ -124,9 +130,12 @@ public class PedidoRapidoTest {
 
         tela.findViewById(R.id.btnNovo).performClick();
         DadosProdutos.esperar();
-        assertEquals(2, PedidoEmEdicao.getInstance().getItensDoPedido().size());
-        ItemPedido arroz = PedidoEmEdicao.getInstance().getItensDoPedido().get(0);
-        assertEquals(30.0, arroz.getValorTotalProdutosComDesconto(), 0.001);
+        List<ItemPedido> itens = PedidoEmEdicao.getInstance().getItensDoPedido();
+        assertEquals(3, itens.size());
+        // the item added before the quick order opened is still in the order
+        assertEquals("5", itens.get(0).getCodProduto());
+        assertEquals(14.0, itens.get(0).getValorTotalProdutosComDesconto(), 0.001);
+        assertEquals(30.0, itens.get(1).getValorTotalProdutosComDesconto(), 0.001);
         assertTrue(tela.isFinishing());
     }
 

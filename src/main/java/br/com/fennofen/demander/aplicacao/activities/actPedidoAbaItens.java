@@ -12,6 +12,7 @@ import br.com.fennofen.demander.R;
 import br.com.fennofen.demander.aplicacao.adapter.DuasLinhasAdapter;
 import br.com.fennofen.demander.aplicacao.base.MetodosBaseActivity;
 import br.com.fennofen.demander.aplicacao.base.MyAppCompactActivity;
+import br.com.fennofen.demander.dominio.realm.model.ItemPedidoRealmModel;
 import br.com.fennofen.demander.dominio.sqlite.model.ItemPedido;
 import br.com.fennofen.demander.dominio.sqlite.model.Produto;
 import br.com.fennofen.demander.infraestrutura.actions_menu.DialogActionMenu;
@@ -177,6 +178,8 @@ public class actPedidoAbaItens extends MyAppCompactActivity {
             intent.putExtra("cliente", PedidoEmEdicao.getInstance().getCliente());
             intent.putExtra("tipoTela", actPedidoRapido.TIPO_TELA_PEDIDO);
             colocarExtrasDoSegmento(intent);
+            // the quick order edits (and its save puts back into the order) the items of its Realm store
+            ItemPedidoRealmModel.atualizarListaDePedido(PedidoEmEdicao.getInstance().getItensDoPedido());
             startActivity(intent);
         } catch (Exception e) {
             exibirErro(e);
