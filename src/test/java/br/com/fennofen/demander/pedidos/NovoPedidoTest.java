@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import br.com.fennofen.demander.R;
+import br.com.fennofen.demander.aplicacao.activities.actBackupPedidos;
 import br.com.fennofen.demander.aplicacao.activities.actClienteListagem;
 import br.com.fennofen.demander.aplicacao.activities.actMain;
 import br.com.fennofen.demander.aplicacao.activities.actPedidoAbaItens;
@@ -24,6 +26,7 @@ import br.com.fennofen.demander.aplicacao.activities.actPedidoAddItem;
 import br.com.fennofen.demander.aplicacao.activities.actPedidoLista;
 import br.com.fennofen.demander.aplicacao.activities.actPesquisaAdicionaProduto;
 import br.com.fennofen.demander.aplicacao.activities.actSincronizacao;
+import br.com.fennofen.demander.aplicacao.activities.actSuporte;
 import br.com.fennofen.demander.dominio.realm.model.CamposAuxiliares;
 import br.com.fennofen.demander.dominio.sqlite.model.ItemPedido;
 import br.com.fennofen.demander.dominio.sqlite.model.Pedido;
@@ -32,6 +35,9 @@ import br.com.fennofen.demander.negocio.pedido.PedidoEmEdicao;
 import br.com.fennofen.framework.conexao.MyHttpClient;
 import br.com.fennofen.framework.exceptions.ERequiredException;
 import io.realm.Realm;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import server.RotasAutenticacao;
 import server.ServidorVendas;
 
@@ -54,7 +60,8 @@ public class NovoPedidoTest extends PedidosTestBase {
 
     /**
      * J17: the main screen's new order; the customer picked and its rules; the items, summary and
-     * extra fields tabs; saved, returned marked for export and sent by the next sync.
+     * extra fields tabs; saved (its backup listed on the support screen, J8), returned marked for
+     * export and sent by the next sync.
      */
     @Test
     public void novoPedidoPelaMainSalvoEEnviadoNaSincronizacao() throws Exception {
@@ -119,6 +126,15 @@ public class NovoPedidoTest extends PedidosTestBase {
                 + " AND precisaExportar = 1 AND sincronizar = 1 AND codTransportadora = '7' AND qtdeItens = 1 AND valorTotalPedido = 30", devolvido.getUniqueID()));
         assertEquals(1, contar("SELECT COUNT(*) FROM ItemPedido WHERE uniqueIDPedido = ? AND quantidade = 3", devolvido.getUniqueID()));
         assertEquals(0, itensEmEdicao());
+
+        // J8: the support screen's order backups list the saved order, its items with it
+        actSuporte suporte = abrir(new Intent(cad, actSuporte.class));
+        shadowOf(suporte.getListView()).performItemClick(0);
+        actBackupPedidos backups = abrir(shadowOf(suporte).getNextStartedActivity());
+        File backup = (File) backups.getListView().getAdapter().getItem(0);
+        assertEquals("pedido_1_" + devolvido.getUniqueID() + ".json", backup.getName());
+        JSONObject conteudo = new JSONObject(new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8));
+        assertEquals(3, conteudo.getJSONArray("ItemPedido").getJSONObject(0).getInt("quantidade"));
 
         // the list takes the order back and no longer opens new orders by itself
         shadowOf(lista).receiveResult(abrirPedido, Activity.RESULT_OK, resultado(cad));

@@ -19,6 +19,7 @@ import br.com.fennofen.demander.dominio.sqlite.model.Vendedor;
 import br.com.fennofen.demander.infraestrutura.interfaces.IEnabledHandler;
 import br.com.fennofen.demander.infraestrutura.util.RString;
 import br.com.fennofen.demander.infraestrutura.util.Util;
+import br.com.fennofen.demander.negocio.backup.BackupPedido;
 import br.com.fennofen.demander.negocio.pedido.PedidoEmEdicao;
 import br.com.fennofen.framework.exceptions.ETryedExceptionSemSentry;
 import br.com.fennofen.framework.util.Formatacao;
@@ -31,7 +32,7 @@ import java.util.List;
  * valores minimos da lista de preco, da condicao e da forma de pagamento, os limites de unidades
  * da lista e, num pedido novo que exige a posicao geografica, a posicao. O botao salvar fica
  * desligado enquanto grava e volta a ser ligado se a validacao ou a gravacao falhar; com sucesso
- * roda executarAoFinalizar.
+ * grava o backup do pedido (BackupPedido) e roda executarAoFinalizar.
  */
 public class SalvaPedidoTask extends AsyncTask<Void, Void, Exception> {
 
@@ -88,6 +89,7 @@ public class SalvaPedidoTask extends AsyncTask<Void, Void, Exception> {
             } finally {
                 BaseDAO.getDb().endTransaction();
             }
+            BackupPedido.gravar(pedido);
             return null;
         } catch (Exception e) {
             return e;

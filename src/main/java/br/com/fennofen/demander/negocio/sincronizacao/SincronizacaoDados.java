@@ -315,6 +315,15 @@ public class SincronizacaoDados {
 
     // ---- conversões
 
+    /** The rows of the table whose column holds the value, as the sync sends them. */
+    public static JSONArray linhasParaJson(String tabela, String coluna, String valor) throws Exception {
+        JSONArray linhas = new JSONArray();
+        try (Cursor c = BaseDAO.getDb().rawQuery("SELECT * FROM \"" + tabela + "\" WHERE \"" + coluna + "\" = ?", new String[]{valor})) {
+            while (c.moveToNext()) linhas.put(linhaParaJson(c));
+        }
+        return linhas;
+    }
+
     private static JSONObject linhaParaJson(Cursor c) throws Exception {
         JSONObject linha = new JSONObject();
         for (int i = 0; i < c.getColumnCount(); i++) {
