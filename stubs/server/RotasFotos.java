@@ -1,4 +1,4 @@
-// Stand-in for the company's servers: the product photos, the list of those changed since a date (web service, for an authenticated seller) and the photo files (photo hosting).
+// Stand-in for the company's servers: the product photos, the list of those changed since a date (web service, for an authenticated seller), the photo files (photo hosting) and the company's promotional banners.
 package server;
 
 import org.json.JSONArray;
@@ -10,6 +10,7 @@ public class RotasFotos {
 
     public static final String LISTA = "/app/producao/webservice/mobile/fotos_produto.php";
     public static final String ARQUIVOS = "/fotos-produtos/";
+    public static final String BANNERS = "/banners-app/";
 
     public static void registrar(ServidorVendas s) {
         s.rota(LISTA, req -> {
@@ -18,7 +19,7 @@ public class RotasFotos {
             }
             String desde = RotasAutenticacao.parametros(req).optString("dataUltimoDownloadFoto");
             JSONArray resposta = new JSONArray();
-            JSONArray fotos = fotos(s);
+            JSONArray fotos = lista(s, "fotos");
             for (int i = 0; i < fotos.length(); i++) {
                 JSONObject foto = fotos.getJSONObject(i);
                 if (desde.isEmpty() || foto.getString("dataAlteracao").compareTo(desde) > 0) {
@@ -30,22 +31,24 @@ public class RotasFotos {
             }
             return ServidorVendas.Resposta.json(200, new JSONObject().put("fotos", resposta));
         });
-        s.rota(ARQUIVOS, req -> {
-            String arquivo = req.caminho.substring(ARQUIVOS.length());
-            JSONArray fotos = fotos(s);
-            for (int i = 0; i < fotos.length(); i++) {
-                JSONObject foto = fotos.getJSONObject(i);
-                if (foto.getString("arquivo").equals(arquivo)) {
-                    String tipo = arquivo.endsWith(".png") ? "image/png" : "image/jpeg";
-                    return new ServidorVendas.Resposta(200, tipo, Base64.getDecoder().decode(foto.getString("conteudo")));
-                }
-            }
-            return ServidorVendas.Resposta.json(404, new JSONObject().put("erro", "Foto nao encontrada: " + arquivo));
-        });
+        s.rota(ARQUIVOS, req -> arquivo(lista(s, "fotos"), req.caminho.substring(ARQUIVOS.length())));
+        s.rota(BANNERS, req -> arquivo(lista(s, "banners"), req.caminho.substring(BANNERS.length())));
     }
 
-    private static JSONArray fotos(ServidorVendas s) {
-        JSONArray fotos = s.getDados().optJSONArray("fotos");
-        return fotos != null ? fotos : new JSONArray();
+    /** The file of the list ("arquivo", base64 "conteudo") by its name. */
+    private static ServidorVendas.Resposta arquivo(JSONArray arquivos, String arquivo) throws Exception {
+        for (int i = 0; i < arquivos.length(); i++) {
+            JSONObject foto = arquivos.getJSONObject(i);
+            if (foto.getString("arquivo").equals(arquivo)) {
+                String tipo = arquivo.endsWith(".png") ? "image/png" : "image/jpeg";
+                return new ServidorVendas.Resposta(200, tipo, Base64.getDecoder().decode(foto.getString("conteudo")));
+            }
+        }
+        return ServidorVendas.Resposta.json(404, new JSONObject().put("erro", "Foto nao encontrada: " + arquivo));
+    }
+
+    private static JSONArray lista(ServidorVendas s, String nome) {
+        JSONArray lista = s.getDados().optJSONArray(nome);
+        return lista != null ? lista : new JSONArray();
     }
 }

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +28,10 @@ import java.util.Date;
 
 import br.com.fennofen.demander.R;
 import br.com.fennofen.demander.aplicacao.activities.actMain;
+import br.com.fennofen.demander.aplicacao.activities.actMyImageView;
+import br.com.fennofen.demander.aplicacao.activities.actPedidoAbaItens;
+import br.com.fennofen.demander.aplicacao.activities.actPedidoCad;
+import br.com.fennofen.demander.aplicacao.activities.actPedidoRapido;
 import br.com.fennofen.demander.aplicacao.activities.actSincronizacao;
 import br.com.fennofen.demander.dominio.realm.model.Evento;
 import br.com.fennofen.demander.dominio.realm.model.TipoEvento;
@@ -98,6 +104,23 @@ public class SincronizacaoTest extends LoginTestBase {
 
         shadowOf(main.get()).receiveResult(aberta.intent, shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
         assertEquals("10 - ANA PAULA SOUZA", ((TextView) main.get().findViewById(R.id.tvNomeVendedor)).getText().toString());
+    }
+
+    /** J27: the sync brings the company's banner, which the quick order of a new order then shows. */
+    @Test
+    public void bannerDaEmpresaVemNaSincronizacaoEAbreNoPedidoRapido() throws Exception {
+        salvarAnaLogada();
+        sincronizar(new Intent().putExtra("sincronizar", true));
+        Intent novoPedido = new Intent(ApplicationProvider.getApplicationContext(), actPedidoCad.class)
+                .putExtra("novoPedido", true).putExtra("uniqueIdCliente", "cli-501");
+        actPedidoCad cad = Robolectric.buildActivity(actPedidoCad.class, novoPedido).setup().get();
+        Intent abaItens = shadowOf(shadowOf(cad.getTabHost()).getSpecByTag("aba_itens")).getContentAsIntent();
+        actPedidoAbaItens aba = Robolectric.buildActivity(actPedidoAbaItens.class, abaItens).setup().get();
+        aba.montarActionMenu();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        actPedidoRapido pedidoRapido = Robolectric.buildActivity(actPedidoRapido.class, shadowOf(aba).getNextStartedActivity()).setup().get();
+        Intent banner = shadowOf(pedidoRapido).getNextStartedActivity();
+        assertEquals(actMyImageView.class.getName(), banner.getComponent().getClassName());
     }
 
     @Test

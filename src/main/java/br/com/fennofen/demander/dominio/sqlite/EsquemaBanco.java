@@ -42,7 +42,7 @@ public class EsquemaBanco {
                 "INTEGER DEFAULT 0, permiteDescontoEmPromocao INTEGER DEFAULT 0, solicitarTipoPedido INTEGER DEFAULT " +
                 "0, destacarClientesNovos INTEGER DEFAULT 0, qtdeDiasClienteNovo INTEGER DEFAULT 0, " +
                 "permitePedidoClienteInativo INTEGER DEFAULT 0, bloquearPdfPedidoNaoSincronizado INTEGER DEFAULT 0, " +
-                "dataLimiteExibicaoBanner TEXT)",
+                "dataLimiteExibicaoBanner TEXT, arquivoBannerPromocional TEXT)",
             "CREATE TABLE CondicaoPagamento (id INTEGER PRIMARY KEY AUTOINCREMENT, codigo TEXT, descricao TEXT, " +
                 "ativo INTEGER DEFAULT 1, percJurosDesconto REAL DEFAULT 0, codFormaPagamento TEXT, " +
                 "prazoMedioPagamento INTEGER DEFAULT 0, valorMinimoPedido REAL DEFAULT 0)",

@@ -493,6 +493,8 @@ public class Consts {
      * URL_FOTOS_CAMPOS_AUXILIAR_S3.
      */
     public final static String URL_LOGOTIPOS_S3 = "http://s3-sa-east-1.amazonaws.com/logotipos-app/";
+    /** The promotional banners, by the file name the company record holds; ends with "/" as above. */
+    public final static String URL_BANNERS_PROMOCIONAIS_S3 = "http://s3-sa-east-1.amazonaws.com/banners-app/";
     /**
      * Ends with "/", and every path appended to it below starts without one, so each concatenation
      * yields exactly one separator. Both parts are literals, so every WEBSERVICE + "..." is itself

@@ -86,7 +86,7 @@ public class DialogSincronizacaoFotosProduto {
     }
 
     /** O arquivo da URL; uma resposta de erro vira excecao. */
-    private static byte[] baixar(String url, Context ctx) throws Exception {
+    public static byte[] baixar(String url, Context ctx) throws Exception {
         HttpURLConnection conexao = (HttpURLConnection) new MyHttpClient().getUrlConnection(new URL(url), ctx);
         try {
             int status = conexao.getResponseCode();

@@ -9,6 +9,8 @@ import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -30,14 +32,18 @@ import br.com.fennofen.demander.negocio.atualizacao_cadastral.model.AtualizacaoC
 import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
 import br.com.fennofen.demander.dominio.sqlite.DAO.CustomDAO;
 import br.com.fennofen.demander.dominio.sqlite.DAO.VendedorDAO;
+import br.com.fennofen.demander.dominio.sqlite.model.ClienteFennofen;
 import br.com.fennofen.demander.dominio.sqlite.model.Vendedor;
+import br.com.fennofen.demander.infraestrutura.MyException;
 import br.com.fennofen.demander.infraestrutura.realm.RealmUtils;
 import br.com.fennofen.demander.infraestrutura.requisicoes.RequisicaoJson;
 import br.com.fennofen.demander.infraestrutura.util.Consts;
+import br.com.fennofen.demander.infraestrutura.util.DirectoryUtils;
 import br.com.fennofen.demander.infraestrutura.util.Preferences;
 import br.com.fennofen.demander.infraestrutura.util.RString;
 import br.com.fennofen.demander.infraestrutura.util.Util;
 import br.com.fennofen.demander.negocio.configuracao.ConfiguracoesAdicionais;
+import br.com.fennofen.demander.negocio.fotos.DialogSincronizacaoFotosProduto;
 import br.com.fennofen.demander.negocio.global.ConfigGlobais;
 import br.com.fennofen.framework.exceptions.ETryedExceptionSemSentry;
 
@@ -52,6 +58,7 @@ import io.realm.annotations.PrimaryKey;
  * "tabelas" (table name: rows by column name) and "realm" (model class name: objects by field).
  * A table whose rows carry a unique id (its first column named unique...) is merged by it, so the
  * rows the server does not know (orders kept on the device) stay; any other table is replaced.
+ * Then it downloads the promotional banner the company record names.
  */
 public class SincronizacaoDados {
 
@@ -100,6 +107,7 @@ public class SincronizacaoDados {
         informar(R.string.sinc_etapa_gravando);
         int enviados = marcarExportados(exportar, realmEnviados);
         gravarDadosRecebidos(resposta);
+        baixarBannerPromocional();
         return enviados;
     }
 
@@ -113,6 +121,23 @@ public class SincronizacaoDados {
         ConfiguracoesAdicionais.recarregar();
         ConfigGlobais.recarregar();
         VendedorDAO.getInstance().validarVendedorSelecionado();
+    }
+
+    /**
+     * The image the company record names, into the file the quick order shows as its banner. A
+     * failure only leaves the banner as it was.
+     */
+    private void baixarBannerPromocional() {
+        ClienteFennofen empresa = Util.getClienteFennofen();
+        if (empresa == null || Util.isEmpty(empresa.getArquivoBannerPromocional())) return;
+        try {
+            byte[] banner = DialogSincronizacaoFotosProduto.baixar(Consts.URL_BANNERS_PROMOCIONAIS_S3 + empresa.getArquivoBannerPromocional(), context);
+            try (OutputStream out = new FileOutputStream(DirectoryUtils.getArquivoBannerPromocional())) {
+                out.write(banner);
+            }
+        } catch (Exception e) {
+            MyException.capturarException(e);
+        }
     }
 
     private void informar(int idMensagem) {

@@ -40,6 +40,7 @@ public class ClienteFennofen implements Serializable {
     private boolean permitePedidoClienteInativo;
     private boolean bloquearPdfPedidoNaoSincronizado;
     private Date dataLimiteExibicaoBanner;
+    private String arquivoBannerPromocional;
 
     public Integer getSQLLiteId() { return id; }
     public void setSQLLiteId(Integer id) { this.id = id; }
@@ -109,6 +110,9 @@ public class ClienteFennofen implements Serializable {
     public void setBloquearPdfPedidoNaoSincronizado(boolean bloquearPdfPedidoNaoSincronizado) { this.bloquearPdfPedidoNaoSincronizado = bloquearPdfPedidoNaoSincronizado; }
     public Date getDataLimiteExibicaoBanner() { return dataLimiteExibicaoBanner; }
     public void setDataLimiteExibicaoBanner(Date dataLimiteExibicaoBanner) { this.dataLimiteExibicaoBanner = dataLimiteExibicaoBanner; }
+    /** The banner's image on the server (Consts.URL_BANNERS_PROMOCIONAIS_S3), which the sync downloads. */
+    public String getArquivoBannerPromocional() { return arquivoBannerPromocional; }
+    public void setArquivoBannerPromocional(String arquivoBannerPromocional) { this.arquivoBannerPromocional = arquivoBannerPromocional; }
 
     public String getCodigoEDescricao() {
         return codigo + " - " + razaoSocial;
