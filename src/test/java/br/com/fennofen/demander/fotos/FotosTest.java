@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -79,7 +78,7 @@ public class FotosTest {
     }
 
     /** FileProvider keeps the roots of the first app in a static map; each test has new folders. */
-    static void limparCacheDoFileProvider() {
+    public static void limparCacheDoFileProvider() {
         try {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
@@ -242,53 +241,6 @@ public class FotosTest {
     }
 
     @Test
-    public void campoFotoTiraVisualizaERemove() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        CampoFoto campo = new CampoFoto();
-        File temp = new File(app.getCacheDir(), "fotos/campo_temp.jpg");
-        temp.getParentFile().mkdirs();
-
-        campo.foto.tirarFoto("campo_1", temp);
-        ShadowActivity.IntentForResult camera = shadowOf(campo.activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri saida = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("br.com.fennofen.demander2.provider", saida.getAuthority());
-        escreverJpeg(temp, 80, 40);
-        shadowOf(campo.activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        shadowOf(campo.activity).clearNextStartedActivities();
-
-        File salva = new File(campo.pasta, "campo_1.png");
-        assertTrue(salva.isFile() && salva.length() > 0);
-        assertFalse(temp.exists());
-        esperarImagens();
-        assertNotNull(campo.imagem.getDrawable());
-
-        campo.foto.visualizarFoto(campo.activity, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent visualizar = shadowOf(campo.activity).getNextStartedActivity();
-        assertEquals(actVisualizarFoto.class.getName(), visualizar.getComponent().getClassName());
-        assertEquals(salva, visualizar.getSerializableExtra("arquivo"));
-        assertTrue(visualizar.getBooleanExtra("visualizar", false));
-        assertFalse(visualizar.getBooleanExtra("podeEditar", true));
-
-        campo.foto.removerFoto(campo.activity);
-        AlertDialog confirmar = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.deseja_excluir_esta_foto), shadowOf(confirmar).getMessage().toString());
-        confirmar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(salva.exists());
-        esperarImagens();
-        assertEquals(shadowOf(app.getDrawable(R.drawable.imagem_indisponivel)).getCreatedFromResId(),
-                shadowOf(campo.imagem.getDrawable()).getCreatedFromResId());
-
-        // Without a photo, viewing and removing do nothing.
-        campo.foto.visualizarFoto(campo.activity, true);
-        campo.foto.removerFoto(campo.activity);
-        assertNull(shadowOf(campo.activity).getNextStartedActivity());
-        assertTrue(confirmar == ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    @Test
     public void campoFotoPedePermissaoEIgnoraCapturaCancelada() throws Exception {
         CampoFoto campo = new CampoFoto();
         File temp = new File(app.getCacheDir(), "fotos/campo_temp.jpg");
@@ -389,14 +341,7 @@ public class FotosTest {
         ClienteFennofenDAO.getInstance().salvar(cliente);
     }
 
-    private static void esperarImagens() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static void escreverJpeg(File arquivo, int largura, int altura) throws Exception {
+    public static void escreverJpeg(File arquivo, int largura, int altura) throws Exception {
         arquivo.getParentFile().mkdirs();
         BufferedImage imagem = new BufferedImage(largura, altura, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < largura; x++) imagem.setRGB(x, x % altura, 0xff3366);

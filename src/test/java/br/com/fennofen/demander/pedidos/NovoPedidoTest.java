@@ -1,13 +1,19 @@
 package br.com.fennofen.demander.pedidos;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import br.com.fennofen.demander.R;
@@ -27,10 +34,13 @@ import br.com.fennofen.demander.aplicacao.activities.actPedidoLista;
 import br.com.fennofen.demander.aplicacao.activities.actPesquisaAdicionaProduto;
 import br.com.fennofen.demander.aplicacao.activities.actSincronizacao;
 import br.com.fennofen.demander.aplicacao.activities.actSuporte;
+import br.com.fennofen.demander.aplicacao.activities.actVisualizarFoto;
 import br.com.fennofen.demander.dominio.realm.model.CamposAuxiliares;
 import br.com.fennofen.demander.dominio.sqlite.model.ItemPedido;
 import br.com.fennofen.demander.dominio.sqlite.model.Pedido;
+import br.com.fennofen.demander.fotos.FotosTest;
 import br.com.fennofen.demander.infraestrutura.realm.RealmUtils;
+import br.com.fennofen.demander.infraestrutura.util.DirectoryUtils;
 import br.com.fennofen.demander.negocio.pedido.PedidoEmEdicao;
 import br.com.fennofen.framework.conexao.MyHttpClient;
 import br.com.fennofen.framework.exceptions.ERequiredException;
@@ -156,6 +166,50 @@ public class NovoPedidoTest extends PedidosTestBase {
             servidor.parar();
             System.clearProperty(MyHttpClient.PROPRIEDADE_SERVIDOR);
         }
+    }
+
+    /**
+     * J27: a photo extra field of the extra-fields tab: the camera's photo, kept in its preview,
+     * is shown and saved with the order's extra fields; removed, its file goes.
+     */
+    @Test
+    public void campoFotoTiraGuardaComOPedidoVisualizaERemove() throws Exception {
+        FotosTest.limparCacheDoFileProvider();
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        CamposAuxiliares canhoto = new CamposAuxiliares();
+        canhoto.setClasse("actPedido");
+        canhoto.setNomeCampo("fotoCanhoto");
+        canhoto.setTipoCampo(CamposAuxiliares.TIPO_FOTO);
+        try (Realm realm = RealmUtils.getRealm()) {
+            realm.executeTransaction(r -> r.copyToRealmOrUpdate(canhoto));
+        }
+        abrirNovoPedidoDoC10();
+        adicionarItem("P1", 1, 10.0);
+        Activity aba = abrirAba("aba_campos_adicionais");
+
+        aba.findViewById(R.id.ibTirarFoto).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(aba).getNextStartedActivityForResult();
+        File temp = new File(DirectoryUtils.DiretorioRaizDemander(), "temp.jpeg");
+        assertTrue(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath().endsWith("/" + temp.getName()));
+        FotosTest.escreverJpeg(temp, 30, 20);
+        shadowOf(aba).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        esperar();
+        ShadowActivity.IntentForResult previa = shadowOf(aba).getNextStartedActivityForResult();
+        assertEquals(50, previa.requestCode);
+        actVisualizarFoto visualizar = abrir(previa.intent);
+        visualizar.findViewById(R.id.btnSalvar).performClick();
+        shadowOf(aba).receiveResult(previa.intent, shadowOf(visualizar).getResultCode(), null);
+        shadowOf(aba).clearNextStartedActivities();
+        aba.findViewById(R.id.ivFotoTirada).performClick();
+        File foto = (File) shadowOf(aba).getNextStartedActivity().getSerializableExtra("arquivo");
+        assertTrue(foto.length() > 0);
+        salvar();
+        String json = texto("SELECT jsonCamposAuxiliares FROM Pedido WHERE codCliente = '10'");
+        assertEquals(foto.getAbsolutePath(), new JSONObject(json).getString("fotoCanhoto"));
+
+        aba.findViewById(R.id.ibRemoverImagem).performClick();
+        clicarNoDialogo(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(foto.exists());
     }
 
     /** The items tab: an item opens in the item form, and is removed (with its grid) after confirming. */

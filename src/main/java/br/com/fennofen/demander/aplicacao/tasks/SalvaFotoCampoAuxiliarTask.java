@@ -1,5 +1,6 @@
 package br.com.fennofen.demander.aplicacao.tasks;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -22,7 +23,8 @@ import java.io.File;
 
 /**
  * Re-saves the temporary camera photo and opens it in the image viewer. Call comContext before
- * inicializar, and inicializar before execute: onPreExecute shows pbProcessando.
+ * inicializar, and inicializar before execute: onPreExecute shows pbProcessando. MyCampoFoto runs it
+ * for the photo its camera took.
  */
 public class SalvaFotoCampoAuxiliarTask extends AsyncTask<String, String, String> {
     private Fragment fragment;
@@ -89,8 +91,10 @@ public class SalvaFotoCampoAuxiliarTask extends AsyncTask<String, String, String
                 // quality.
                 ImageUtil.saveBitmapToLowQualityJpg(bitmap, file, 96);
                 VisualizadorDeImagem visualizador = new VisualizadorDeImagem();
-                // The viewer reports back to the fragment under request code 50.
+                // The viewer reports back to the fragment (without one, to the context's activity)
+                // under request code 50. The progress dialog needs an activity as its context too.
                 visualizador.setFragment(fragment)
+                        .setActivity((Activity) context)
                         .setFoto(file)
                         .setExibirEditarSalvar(true)
                         .setRequestCodeForResult(50)

@@ -84,6 +84,11 @@ public class DirectoryUtils {
 		return obterPasta(PASTA_PDF).getAbsolutePath() + File.separator;
 	}
 
+	/** The photos of the extra fields (CamposAuxiliares.TIPO_FOTO), kept and named by the tab that takes them. */
+	public static String getCaminhoFotosCamposAuxiliares() {
+		return obterPasta(PASTA_IMAGENS, "CamposAuxiliares").getAbsolutePath();
+	}
+
 	/** Where the photo of an event is kept until the sync sends it. */
 	public static File getFotoEvento(String uniqueIdEvento) {
 		return new File(obterPasta(PASTA_IMAGENS, "Eventos"), uniqueIdEvento + ".jpeg");

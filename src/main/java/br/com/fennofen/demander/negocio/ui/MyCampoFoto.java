@@ -20,6 +20,7 @@ import br.com.fennofen.demander.aplicacao.adapter.MyRequestPermissionResult;
 import br.com.fennofen.demander.aplicacao.adapter.MyStartActivityResult;
 import br.com.fennofen.demander.aplicacao.base.MetodosBaseActivity;
 import br.com.fennofen.demander.aplicacao.extensoes.MPicasso;
+import br.com.fennofen.demander.aplicacao.tasks.SalvaFotoCampoAuxiliarTask;
 import br.com.fennofen.demander.infraestrutura.MyException;
 import br.com.fennofen.demander.infraestrutura.util.CapturaFotoPorCameraController;
 import br.com.fennofen.demander.infraestrutura.util.ImageUtil;
@@ -50,14 +51,16 @@ public class MyCampoFoto {
     private File fotoTemp;
 
     /**
-     * A successful capture goes through onActivityResultFotoTirada, and errors are shown as an
+     * A successful capture goes to SalvaFotoCampoAuxiliarTask, which re-saves the photo (the task's
+     * temp.jpeg, the fotoTemp to pass to tirarFoto) and opens it to keep or discard; the activity
+     * passes a kept one (request code 50) on to onActivityResultFotoTirada. Errors are shown as an
      * alert on the activity.
      */
     private final CapturaFotoPorCameraController.CallbackFotoCapturada callbackFotoCapturada =
             new CapturaFotoPorCameraController.CallbackFotoCapturada() {
                 @Override
                 public void sucesso() {
-                    onActivityResultFotoTirada();
+                    new SalvaFotoCampoAuxiliarTask().comContext(activity).inicializar().execute();
                 }
 
                 @Override
@@ -104,6 +107,11 @@ public class MyCampoFoto {
     public MyCampoFoto setPathDestinoFotoTirada(String pathDestinoFotoTirada) {
         this.pathDestinoFotoTirada = pathDestinoFotoTirada;
         return this;
+    }
+
+    /** The photo shown, or null; after removerFoto it no longer exists. */
+    public File getFotoCapturada() {
+        return fotoCapturada;
     }
 
     public void setEnabled(boolean enabled){
