@@ -44,7 +44,7 @@ public class RotasNfe {
             int numero = nfes.length() + 1;
             Calendar hoje = Calendar.getInstance();
             String chave = String.format(Locale.US, "35%s%s55001%09d1%08d", new SimpleDateFormat("yyMM", Locale.US).format(hoje.getTime()),
-                    dados.getJSONObject("empresa").optString("cpfCNPJ"), numero, numero);
+                    dados.getJSONObject("empresa").optString("cpfCNPJ").replaceAll("\\D", ""), numero, numero);
             JSONObject nfe = new JSONObject().put("uniqueIdPedido", pedido.optString("uniqueID")).put("numero", numero).put("serie", 1)
                     .put("chave", chave + digitoModulo11(chave));
             JSONObject forma = RotasPdf.buscar(dados, "FormaPagamento", "codigo", pedido.optString("codFormaPagamento"));

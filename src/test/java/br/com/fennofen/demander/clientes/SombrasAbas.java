@@ -3,6 +3,8 @@ package br.com.fennofen.demander.clientes;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
@@ -41,6 +43,18 @@ public class SombrasAbas {
         @Implementation
         protected TabWidget getTabWidget() {
             return reflector(Original.class, real).getTabWidget();
+        }
+    }
+
+    /**
+     * Android asks whether a tab's intent starts an SDK sandbox activity with a context that
+     * Robolectric's ActivityThread doesn't have: none does, so the tab's activity starts.
+     */
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class SombraSandbox {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
         }
     }
 

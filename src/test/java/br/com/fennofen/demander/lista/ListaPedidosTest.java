@@ -135,6 +135,7 @@ public class ListaPedidosTest extends ListaTestBase {
         sql("DELETE FROM ConfigChaveValorCliente");
         config("ocultarAcaoVenda", "false");
         sql("INSERT INTO AcaoVenda (uniqueID, uniqueIDPedido, numPedido) VALUES ('av-1', 'ped-2', 2)");
+        sql("INSERT INTO AcaoVendaDetalhamento (uniqueIDAcaoVenda, descricao, precisaExportar) VALUES ('av-1', 'DEGUSTAÇÃO', 1)");
         sql("UPDATE Pedido SET valorTotalPedido = 40 WHERE numPedido = 1");
         escolherNoMenu(tela, 2, 57);
         clicarNoDialogo(DialogInterface.BUTTON_POSITIVE);
@@ -142,6 +143,7 @@ public class ListaPedidosTest extends ListaTestBase {
         clicarNoDialogo(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, BaseDAO.contar("SELECT COUNT(*) FROM Pedido WHERE uniqueID = ?", vinculado.getUniqueID()));
         assertEquals(0, BaseDAO.contar("SELECT COUNT(*) FROM AcaoVenda"));
+        assertEquals(0, BaseDAO.contar("SELECT COUNT(*) FROM AcaoVendaDetalhamento"));
         assertEquals(30, BaseDAO.somar("SELECT valorTotalPedido FROM Pedido WHERE uniqueID = ?", principal.getUniqueID()), 0.001);
     }
 

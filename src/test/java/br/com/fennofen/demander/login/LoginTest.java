@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import br.com.fennofen.demander.R;
@@ -112,6 +115,23 @@ public class LoginTest extends LoginTestBase {
         Robolectric.buildService(VerificadorLogoffService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
         shadowOf(main).clearNextStartedActivities();
 
+        // a server error (the stand-in failing answers HTTP 500) is no refusal: Ana stays
+        ThreadPoolExecutor tarefas = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        esperar(() -> tarefas.getActiveCount() == 0 && tarefas.getQueue().isEmpty());
+        long feitas = tarefas.getCompletedTaskCount();
+        JSONArray vendedores = servidor.getDados().getJSONArray("vendedores");
+        servidor.getDados().put("vendedores", new JSONArray() {
+            @Override
+            public int length() {
+                throw new IllegalStateException("fora do ar");
+            }
+        });
+        ShadowLooper.idleMainLooper(VerificadorLogoffService.INTERVALO_VERIFICACAO_MS, TimeUnit.MILLISECONDS);
+        esperar(() -> tarefas.getCompletedTaskCount() > feitas);
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        assertFalse(Preferences.getPreferenceAsBoolean(Preferences.Config.forcarLoginOnline));
+
+        servidor.getDados().put("vendedores", vendedores);
         RotasAutenticacao.vendedorPorEmail(servidor.getDados(), "ana@empresa.example").put("ativo", false);
         ShadowLooper.idleMainLooper(VerificadorLogoffService.INTERVALO_VERIFICACAO_MS, TimeUnit.MILLISECONDS);
         esperar(() -> shadowOf(main).peekNextStartedActivity() != null);

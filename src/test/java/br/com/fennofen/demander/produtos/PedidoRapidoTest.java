@@ -139,6 +139,25 @@ public class PedidoRapidoTest {
         assertTrue(tela.isFinishing());
     }
 
+    /** Back after a quantity change asks first; Descartar gives the order back its items from before. */
+    @Test
+    public void voltarComQuantidadeAlteradaPerguntaEDescartarDevolveOsItens() throws Exception {
+        ItemPedido antes = PedidosTestBase.adicionarItem("1", 2, 10.0);
+        actPedidoRapido tela = abrir();
+        ((EditText) linha(tela.findViewById(android.R.id.list), 0).findViewById(R.id.edtQuantidade)).setText("3");
+        assertEquals(3.0, PedidoEmEdicao.getInstance().getItensDoPedido().get(0).getQuantidade(), 0.001);
+
+        tela.onBackPressed();
+        AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Você quer sair sem salvar as alterações?", shadowOf(pergunta).getMessage().toString());
+        pergunta.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        DadosProdutos.esperar();
+        assertTrue(tela.isFinishing());
+        assertEquals(List.of(antes), PedidoEmEdicao.getInstance().getItensDoPedido());
+        assertEquals(2.0, antes.getQuantidade(), 0.001);
+        assertEquals(0, qtdeNoRealm("1"), 0.001);
+    }
+
     /**
      * The ready-delivery report (copy, share), the screen configuration that turns the list into
      * pages, and the listing's SQL after the seller's code check.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResult;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -30,13 +31,14 @@ import br.com.fennofen.framework.exceptions.ERequiredException;
 
 /**
  * Content of the extra-fields tab: one text field per extra field configured for the class named
- * in the intent, or a photo field (MyCampoFoto: take, view, remove) for one of type photo. The
- * owner screen reads the values as JSON (field name to value, a photo's path) and checks the
+ * in the intent, or a photo field (MyCampoFoto: take, view, remove) for one of type photo, filled
+ * with the record's stored values (EXTRA_JSON_CAMPOS) when there are any. The owner screen reads the values as JSON (field name to value, a photo's path) and checks the
  * required ones through the static methods, which act on the tab last opened.
  */
 public class actAbaCamposAdicionais extends ComponentActivity {
 
 	public static final String EXTRA_NOME_CLASSE = "nomeClasse";
+	public static final String EXTRA_JSON_CAMPOS = "jsonCamposAuxiliares";
 
 	private static WeakReference<actAbaCamposAdicionais> instancia = new WeakReference<>(null);
 
@@ -55,11 +57,16 @@ public class actAbaCamposAdicionais extends ComponentActivity {
 
 		LinearLayout llCampos = findViewById(R.id.llCamposAdicionais);
 		String nomeClasse = getIntent().getStringExtra(EXTRA_NOME_CLASSE);
+		JSONObject valores = lerValoresGuardados();
 
 		for (CamposAuxiliares campo : CamposAuxiliares.listarParaClasse(nomeClasse)) {
 			String titulo = campo.isObrigatorio() ? campo.getDescricao() + " *" : campo.getDescricao();
+			String valor = valores.optString(campo.getNomeCampo());
 			if (CamposAuxiliares.TIPO_FOTO.equals(campo.getTipoCampo())) {
-				editores.add(adicionarCampoFoto(llCampos, campo, titulo));
+				MyCampoFoto campoFoto = adicionarCampoFoto(llCampos, campo, titulo);
+				if (!valor.isEmpty())
+					campoFoto.atualizarImageView(valor);
+				editores.add(campoFoto);
 			} else {
 				TextView tvLabel = new TextView(this);
 				tvLabel.setText(titulo);
@@ -67,6 +74,7 @@ public class actAbaCamposAdicionais extends ComponentActivity {
 
 				EditText edtValor = new EditText(this);
 				edtValor.setInputType(InputType.TYPE_CLASS_TEXT);
+				edtValor.setText(valor);
 				llCampos.addView(edtValor);
 				editores.add(edtValor);
 			}
@@ -74,6 +82,17 @@ public class actAbaCamposAdicionais extends ComponentActivity {
 		}
 
 		instancia = new WeakReference<>(this);
+	}
+
+	/** The record's stored values (field name to value), empty for a new record. */
+	private JSONObject lerValoresGuardados() {
+		String json = getIntent().getStringExtra(EXTRA_JSON_CAMPOS);
+		try {
+			return json == null || json.isEmpty() ? new JSONObject() : new JSONObject(json);
+		} catch (JSONException e) {
+			MetodosBaseActivity.ExibeExceptionAlert(this, e);
+			return new JSONObject();
+		}
 	}
 
 	private MyCampoFoto adicionarCampoFoto(LinearLayout llCampos, CamposAuxiliares campo, String titulo) {

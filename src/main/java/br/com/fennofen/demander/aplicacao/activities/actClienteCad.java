@@ -3079,6 +3079,7 @@ public class actClienteCad extends MyTabActivity implements View.OnClickListener
 
             // A pending update is applied before the fields are filled.
             preencherClienteComAtualizacaoCadastral();
+            abaCamposAdicionaisBuilder.comJsonCamposAuxiliares(clienteEdicao.getJsonCamposAuxiliares());
 
             // An empty id is replaced.
             if (Util.isEmpty(clienteEdicao.getUniqueId())) {

@@ -4286,6 +4286,8 @@ public class actPedidoCad extends MyTabActivity implements View.OnClickListener 
             PedidoEmEdicao.getInstance().setValorDespesasAcessorias(mPedidoOriginal.getValorDespesasAcessorias());
 
             PedidoEmEdicao.getInstance().setJsonCamposAuxiliares(mPedidoOriginal.getJsonCamposAuxiliares());
+            if (PedidoEmEdicao.getInstance().getAbaCamposAdicionaisBuilder() != null)
+                PedidoEmEdicao.getInstance().getAbaCamposAdicionaisBuilder().comJsonCamposAuxiliares(mPedidoOriginal.getJsonCamposAuxiliares());
 
             PedidoEmEdicao.getInstance().setCodDivisaoVendas(mPedidoOriginal.getCodDivisaoVenda());
 

@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import br.com.fennofen.demander.aplicacao.tasks.AutenticarVendedorTask;
 import br.com.fennofen.demander.infraestrutura.interfaces.IOnPostExecute;
+import br.com.fennofen.demander.infraestrutura.requisicoes.RequisicaoJson;
 import br.com.fennofen.demander.infraestrutura.util.Preferences;
 import br.com.fennofen.demander.infraestrutura.util.Util;
 
@@ -18,7 +19,7 @@ import br.com.fennofen.demander.infraestrutura.util.Util;
  * (AutenticarVendedorTask, com a senha criptografada salva). Quando o servidor recusa o vendedor,
  * grava forcarLoginOnline e o motivo (Util.mensagemMotivoLogoff) e avisa o proprio app
  * (ACTION_FORCAR_LOGOFF), que desloga por Util.deslogarUsuarioInativoSePrecisar; uma falha de rede
- * nao muda nada.
+ * ou um erro do servidor (HTTP 5xx) nao muda nada.
  */
 public class VerificadorLogoffService extends Service {
 
@@ -46,7 +47,8 @@ public class VerificadorLogoffService extends Service {
 
                     @Override
                     public void onError(Exception e) {
-                        if (e instanceof IOException || e.getCause() instanceof IOException) {
+                        if (e instanceof IOException || e.getCause() instanceof IOException
+                                || e instanceof RequisicaoJson.ErroHttp && ((RequisicaoJson.ErroHttp) e).status >= 500) {
                             return;
                         }
                         Preferences.SavePreference(Preferences.Config.forcarLoginOnline, true);

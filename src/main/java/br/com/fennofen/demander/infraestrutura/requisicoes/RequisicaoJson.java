@@ -19,10 +19,20 @@ import br.com.fennofen.framework.exceptions.ETryedExceptionSemSentry;
 
 /**
  * POST de um JSON ao servidor, com a resposta em JSON. Uma resposta de erro vira
- * ETryedExceptionSemSentry com a mensagem do servidor ("mensagem" ou "erro"); uma falha de rede,
+ * ErroHttp com o status e a mensagem do servidor ("mensagem" ou "erro"); uma falha de rede,
  * a mensagem de MyValidacaoRequisicao.
  */
 public class RequisicaoJson {
+
+    /** Uma resposta de erro do servidor, com o seu status HTTP. */
+    public static class ErroHttp extends ETryedExceptionSemSentry {
+        public final int status;
+
+        public ErroHttp(String mensagem, int status) {
+            super(mensagem);
+            this.status = status;
+        }
+    }
 
     public static JSONObject postar(String url, JSONObject corpo, Context ctx) throws Exception {
         HttpURLConnection conexao = (HttpURLConnection) new MyHttpClient().getUrlConnection(new URL(url), ctx);
@@ -36,7 +46,7 @@ public class RequisicaoJson {
             int status = conexao.getResponseCode();
             String texto = ler(status < 400 ? conexao.getInputStream() : conexao.getErrorStream());
             if (status >= 400) {
-                throw new ETryedExceptionSemSentry(mensagemDeErro(texto, status));
+                throw new ErroHttp(mensagemDeErro(texto, status), status);
             }
             return texto.trim().isEmpty() ? new JSONObject() : new JSONObject(texto);
         } catch (IOException e) {

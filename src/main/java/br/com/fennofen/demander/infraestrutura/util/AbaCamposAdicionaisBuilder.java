@@ -10,7 +10,8 @@ import br.com.fennofen.demander.dominio.realm.model.CamposAuxiliares;
 
 /**
  * Adds the extra-fields tab (actAbaCamposAdicionais) of a screen's class to its TabHost, when that
- * class has extra fields configured, and tracks whether the user has opened it.
+ * class has extra fields configured, hands it the record's stored values, and tracks whether the
+ * user has opened it.
  */
 public class AbaCamposAdicionaisBuilder {
 
@@ -19,6 +20,7 @@ public class AbaCamposAdicionaisBuilder {
 	private Activity context;
 	private String nomeClasse;
 	private TabHost tabHost;
+	private Intent intent;
 	private boolean abaAdicionada = false;
 	private boolean abriuAbaCamposAdicionais = false;
 
@@ -41,7 +43,7 @@ public class AbaCamposAdicionaisBuilder {
 		if (!CamposAuxiliares.temCamposAdicionaisPraClasse(nomeClasse))
 			return this;
 
-		Intent intent = new Intent(context, actAbaCamposAdicionais.class);
+		intent = new Intent(context, actAbaCamposAdicionais.class);
 		intent.putExtra(actAbaCamposAdicionais.EXTRA_NOME_CLASSE, nomeClasse);
 
 		tabHost.addTab(tabHost.newTabSpec(TAG_ABA_CAMPOS_ADICIONAIS)
@@ -49,6 +51,12 @@ public class AbaCamposAdicionaisBuilder {
 				.setContent(intent));
 		abaAdicionada = true;
 		return this;
+	}
+
+	/** The loaded record's extra-field values (JSON), shown when the tab opens. */
+	public void comJsonCamposAuxiliares(String jsonCamposAuxiliares) {
+		if (intent != null)
+			intent.putExtra(actAbaCamposAdicionais.EXTRA_JSON_CAMPOS, jsonCamposAuxiliares);
 	}
 
 	public void setAbriuAbaCamposAdicionais(String tabId) {

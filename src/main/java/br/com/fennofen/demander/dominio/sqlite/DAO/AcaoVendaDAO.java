@@ -41,7 +41,10 @@ public class AcaoVendaDAO extends BaseDAO<AcaoVenda> {
                 && contar("SELECT COUNT(*) FROM " + tabela + " WHERE uniqueIDPedido = ?", pedido.getUniqueID()) > 0;
     }
 
+    /** Deletes the order's sales actions with their actions taken (AcaoVendaDetalhamento). */
     public int excluirByPedido(String uniqueIDPedido) {
+        getDb().delete(Consts.TBL_ACAO_VENDA_DETALHAMENTO, "uniqueIDAcaoVenda IN (SELECT uniqueID FROM " + tabela
+                + " WHERE uniqueIDPedido = ?)", new String[]{uniqueIDPedido});
         return excluirOnde("uniqueIDPedido = ?", uniqueIDPedido);
     }
 

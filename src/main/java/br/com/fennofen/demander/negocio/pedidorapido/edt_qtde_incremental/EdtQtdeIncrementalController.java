@@ -31,8 +31,8 @@ import java.util.Date;
 
 /**
  * Quantity field of a product row in the quick order and the product lists: each change of the
- * quantity becomes the item of the order in edition, kept in the Realm database (quantity zero
- * removes it). The row's quantity field and view are optional.
+ * quantity becomes the item of the order in edition, kept in the Realm database and in the order's
+ * items (quantity zero removes it). The row's quantity field and view are optional.
  */
 public class EdtQtdeIncrementalController {
     private final Realm realm;
@@ -99,24 +99,26 @@ public class EdtQtdeIncrementalController {
      * and takes it as the change's starting point.
      */
     public EdtQtdeIncrementalController restaurarItemPedido() {
-        itemPedido = null;
-        String codProduto = chave != null ? chave.getCodProduto() : (produto != null ? produto.getCodigo() : null);
-        if (codProduto != null && PedidoEmEdicao.getInstance().getItensDoPedido() != null) {
-            for (ItemPedido item : PedidoEmEdicao.getInstance().getItensDoPedido()) {
-                if (item != null && codProduto.equals(item.getCodProduto())) {
-                    itemPedido = item;
-                    break;
-                }
-            }
-        }
+        itemPedido = buscarItemDoPedido();
         if (cenarioAlteracaoItemPedido != null)
             cenarioAlteracaoItemPedido.setItemAnterior(itemPedido);
         return this;
     }
 
+    private ItemPedido buscarItemDoPedido() {
+        String codProduto = chave != null ? chave.getCodProduto() : (produto != null ? produto.getCodigo() : null);
+        if (codProduto != null && PedidoEmEdicao.getInstance().getItensDoPedido() != null) {
+            for (ItemPedido item : PedidoEmEdicao.getInstance().getItensDoPedido()) {
+                if (item != null && codProduto.equals(item.getCodProduto()))
+                    return item;
+            }
+        }
+        return null;
+    }
+
     /**
-     * Writes the item with the new quantity (priced as on the item screen) to the Realm database,
-     * then tells the screen.
+     * Writes the item with the new quantity (priced as on the item screen) to the Realm database
+     * and to the order's items, then tells the screen.
      */
     public void salvarQtdeNoRealm(double qtde) throws Exception {
         if (cenarioAlteracaoItemPedido != null)
@@ -128,6 +130,9 @@ public class EdtQtdeIncrementalController {
                 if (modelo != null)
                     RealmObject.deleteFromRealm(modelo);
             });
+            ItemPedido doPedido = buscarItemDoPedido();
+            if (doPedido != null)
+                PedidoEmEdicao.getInstance().removerItemPedido(doPedido);
         } else {
             ItemPedido item = obterItemDeTrabalho(uniqueId);
             item.setQuantidade(qtde);
@@ -138,14 +143,16 @@ public class EdtQtdeIncrementalController {
                     .executar();
             ItemPedidoRealmModel modelo = ItemPedidoRealmModel.converter(item);
             realm.executeTransaction(r -> r.insertOrUpdate(modelo));
+            PedidoEmEdicao.getInstance().adicionarItemPedido(item);
         }
         if (onAlterarPedidoRapido != null)
             onAlterarPedidoRapido.atualizarTela();
     }
 
     /**
-     * The Realm row of the item; else a copy of the order's item, so the order keeps its values
-     * until the quick order is saved; else a new item priced as the item screen starts one.
+     * The Realm row of the item; else a copy of the order's item, so the item from before the
+     * change stays as it was (a discard puts it back); else a new item priced as the item screen
+     * starts one.
      */
     private ItemPedido obterItemDeTrabalho(String uniqueId) throws Exception {
         ItemPedidoRealmModel modelo = realm.where(ItemPedidoRealmModel.class).equalTo("uniqueId", uniqueId).findFirst();
