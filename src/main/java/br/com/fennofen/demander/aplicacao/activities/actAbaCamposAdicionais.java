@@ -32,8 +32,9 @@ import br.com.fennofen.framework.exceptions.ERequiredException;
 /**
  * Content of the extra-fields tab: one text field per extra field configured for the class named
  * in the intent, or a photo field (MyCampoFoto: take, view, remove) for one of type photo, filled
- * with the record's stored values (EXTRA_JSON_CAMPOS) when there are any. The owner screen reads the values as JSON (field name to value, a photo's path) and checks the
- * required ones through the static methods, which act on the tab last opened.
+ * with the record's stored values (EXTRA_JSON_CAMPOS) when there are any. The owner screen reads
+ * the values as JSON (field name to value, a photo's path) and checks the required ones through
+ * the static methods, which act on the tab last opened.
  */
 public class actAbaCamposAdicionais extends ComponentActivity {
 
