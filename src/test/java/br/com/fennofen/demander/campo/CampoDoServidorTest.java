@@ -29,9 +29,7 @@ public class CampoDoServidorTest extends LoginTestBase {
     @Test
     public void aposSincronizarAnaTemRotasTiposDeAcaoEMeta() throws Exception {
         salvarAnaLogada();
-        actSincronizacao sincronizacao = Robolectric.buildActivity(actSincronizacao.class).setup().get();
-        sincronizacao.findViewById(R.id.btnSincronizar).performClick();
-        esperar(sincronizacao::isFinishing);
+        sincronizarPelaTela();
 
         actRotaClientesLista rota = Robolectric.buildActivity(actRotaClientesLista.class, new Intent()).setup().get();
         Intent pesquisaRota = shadowOf(rota).getNextStartedActivity();

@@ -32,12 +32,6 @@ import io.realm.Realm;
         SombrasAbas.SombraSandbox.class})
 public class ClienteDoServidorTest extends LoginTestBase {
 
-    private void sincronizar() throws Exception {
-        actSincronizacao sincronizacao = Robolectric.buildActivity(actSincronizacao.class).setup().get();
-        sincronizacao.findViewById(R.id.btnSincronizar).performClick();
-        esperar(sincronizacao::isFinishing);
-    }
-
     /** Ana's customer list opens 501's form with a tap. */
     private actClienteCad editar501() throws Exception {
         actClienteListagem lista = Robolectric.buildActivity(actClienteListagem.class, new Intent()).setup().get();
@@ -63,13 +57,13 @@ public class ClienteDoServidorTest extends LoginTestBase {
     @Test
     public void clienteSincronizadoEditadoVaiAoServidorComoAtualizacaoCadastral() throws Exception {
         salvarAnaLogada();
-        sincronizar();
+        sincronizarPelaTela();
         actClienteCad cad = editar501();
         ((TextView) cad.findViewById(R.id.edtTelefone1)).setText("(11) 95555-0501");
         salvar(cad);
 
         assertTrue(dadosDaAtualizacaoPendente().contains("95555-0501"));
-        sincronizar();
+        sincronizarPelaTela();
         assertTrue(servidor.getDados().getJSONObject("recebidos").getJSONArray("AtualizacaoCadastral")
                 .getJSONObject(0).getString("dadosJson").contains("95555-0501"));
     }
@@ -80,7 +74,7 @@ public class ClienteDoServidorTest extends LoginTestBase {
         File foto = new File(DirectoryUtils.getCaminhoFotosCamposAuxiliares(), "fotoFachada_1.jpeg");
         FotosTest.escreverJpeg(foto, 30, 20);
         salvarAnaLogada();
-        sincronizar();
+        sincronizarPelaTela();
         BaseDAO.getDb().execSQL("UPDATE Cliente SET jsonCamposAuxiliares = ? WHERE uniqueId = 'cli-501'",
                 new Object[]{new JSONObject().put("fotoFachada", foto.getAbsolutePath()).put("comprador", "JOSE").toString()});
         actClienteCad cad = editar501();

@@ -11,9 +11,12 @@ import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
+import br.com.fennofen.demander.R;
+import br.com.fennofen.demander.aplicacao.activities.actSincronizacao;
 import br.com.fennofen.demander.dominio.models_utilitarios.AvisoSincronizacao;
 import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
 import br.com.fennofen.demander.infraestrutura.util.Preferences;
@@ -54,6 +57,13 @@ public abstract class LoginTestBase {
             Thread.sleep(20);
         }
         assertTrue("condição não atingida", condicao.getAsBoolean());
+    }
+
+    /** The sync screen's button, waited on until the screen closes. */
+    protected static void sincronizarPelaTela() throws InterruptedException {
+        actSincronizacao sincronizacao = Robolectric.buildActivity(actSincronizacao.class).setup().get();
+        sincronizacao.findViewById(R.id.btnSincronizar).performClick();
+        esperar(sincronizacao::isFinishing);
     }
 
     /** Ana (seller 10 of the data file) as the last login left her: her row with the encrypted password. */

@@ -147,9 +147,7 @@ public class SincronizacaoTest extends LoginTestBase {
                 new Object[]{server.RotasAutenticacao.criptografar("bruno123")});
         Preferences.SavePreference(Preferences.Config.idVendedor, 8);
         BaseDAO.getDb().execSQL("DELETE FROM Pedido");
-        actSincronizacao tela = Robolectric.buildActivity(actSincronizacao.class).setup().get();
-        tela.findViewById(R.id.btnSincronizar).performClick();
-        esperar(tela::isFinishing);
+        sincronizarPelaTela();
         assertEquals(1, contar("SELECT COUNT(*) FROM Pedido WHERE uniqueID = 'ped-1' AND precisaExportar = 0 AND valorTotalPedido = 58.29"));
         assertEquals(1, contar("SELECT COUNT(*) FROM Cliente WHERE codigo = '503'"));
         assertEquals(4, contar("SELECT COUNT(*) FROM Vendedor"));
