@@ -118,6 +118,7 @@ public class ClienteCadTest extends ClientesTestBase {
         assertTrue(shadowOf(cad).getResultIntent().getBooleanExtra("salvouRegistro", false));
         Cliente salvo = ClienteDAO.getInstance().FindOneByCpfCnpj("33445566000186");
         assertEquals("MERCEARIA SÃO JOSÉ LTDA", salvo.getNomeRazao());
+        assertEquals(salvo.getUniqueId(), shadowOf(cad).getResultIntent().getStringExtra("uniqueIdCliente"));
         assertEquals("0", salvo.getCodigo());
         assertEquals("SP", salvo.getUf());
         assertEquals("1", salvo.getCodListaPreco());

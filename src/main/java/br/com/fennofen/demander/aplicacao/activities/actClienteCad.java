@@ -3004,7 +3004,7 @@ public class actClienteCad extends MyTabActivity implements View.OnClickListener
             );
             itRetorno.putExtra(
                     "uniqueIdCliente",
-                    getIntent().getStringExtra("uniqueIdCliente")
+                    cliente.getUniqueId()
             );
             // The result is OK whenever the save closes the screen.
             setResult(RESULT_OK, itRetorno);
@@ -3319,7 +3319,7 @@ public class actClienteCad extends MyTabActivity implements View.OnClickListener
     private void BloquearBotao(MyButton botao) {
         botao.setClickable(false);
         botao.setEnabled(false);
-        botao.setTextColor(R.color.Preto_Transparente);
+        botao.setTextColor(getResources().getColor(R.color.Preto_Transparente));
     }
 
     /**
