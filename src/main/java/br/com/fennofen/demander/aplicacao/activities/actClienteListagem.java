@@ -232,7 +232,7 @@ public class actClienteListagem extends actPesquisaPadrao<Cliente> implements Vi
 	}
 	
 	private void AjustaVisibilidadeCampoBairro() {
-		boolean cidadeInformada = obterCodCidadeSelecionada() != null;
+		boolean cidadeInformada = !Util.isEmpty(obterCodCidadeSelecionada());
 		boolean exibirFiltroBairro = Preferences.getPreferenceAsBoolean(Config.ExibirFiltroBairro, false);
 		
 		View rl = findViewById(R.id.linhaBairro);
@@ -1107,9 +1107,7 @@ public class actClienteListagem extends actPesquisaPadrao<Cliente> implements Vi
 					// rows in lista the next page starts at row 50.
 					listaClientes = ClienteDAO.getInstance().listarProximaPagina(sql, lista.size());
 						
-					// Rows are appended to lista on the background thread. The adapter only learns
-					// of them in onPostExecute.
-					lista.addAll(listaClientes);
+					// Rows are appended to lista in onPostExecute, on the UI thread, where the adapter is notified.
 						
 				} catch (Exception ex) {
 					ExibirRunableException(ex);
@@ -1127,6 +1125,8 @@ public class actClienteListagem extends actPesquisaPadrao<Cliente> implements Vi
 						return;
 					}
 
+
+					lista.addAll(listaAux);
 
 					if (listAdapter != null) {
 						listAdapter.notifyDataSetChanged();
