@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -291,6 +292,10 @@ public class actFeedGraficos extends AppCompatActivity implements View.OnClickLi
 		 */
 		private MobileChartBuilder mobileChartBuilder = new MobileChartBuilder(actFeedGraficos.this);
 		private List<TipoChartCustom> lista;
+		private final Vendedor vendedorInicial = actFeedGraficos.this.vendedor;
+		private final MetaValor metaValorInicial = actFeedGraficos.this.metaValor;
+		private Vendedor vendedor = vendedorInicial;
+		private MetaValor metaValor = metaValorInicial;
 
 
 		public PesquisaTask() {
@@ -309,42 +314,42 @@ public class actFeedGraficos extends AppCompatActivity implements View.OnClickLi
 		protected List<TipoChartCustom> doInBackground(String... nomeFiltro) {
 			try {
 
-				if(actFeedGraficos.this.vendedor == null){
+				if(vendedor == null){
 					// The logged-in seller is stored on the activity, so later searches keep using
 					// it until limparFiltros clears it.
-					actFeedGraficos.this.vendedor = Util.getVendedorLogado();
+					vendedor = Util.getVendedorLogado();
 				}
 
 				//caso não tenha selecionado uma meta, usa a do vendedor se ele tiver apenas uma
-				if(actFeedGraficos.this.metaValor == null){
+				if(metaValor == null){
 					List<MetaValor> itens = MetaValorDAO.getInstance()
-							.listarByCodVendedor(actFeedGraficos.this.vendedor);
+							.listarByCodVendedor(vendedor);
 					// A meta is picked automatically only when the seller has exactly one; with
 					// zero or several, metaValor stays null and no charts are built.
 					if(itens.size() == 1){
-						actFeedGraficos.this.metaValor = itens.get(0);
+						metaValor = itens.get(0);
 					}
 				}
 
 				// sem meta não há gráficos a montar
-				if(actFeedGraficos.this.metaValor == null){
+				if(metaValor == null){
 					// With no meta no graphs are added, and onPostExecute still shows whatever the
 					// builder holds.
 					return this.lista;
 				}
 
 				MetaPerspectiva metaPerspectiva =
-						MetaPerspectivaDAO.getInstance().FindOneByCodigo(actFeedGraficos.this.metaValor.getCodPerspectivaMeta());
+						MetaPerspectivaDAO.getInstance().FindOneByCodigo(metaValor.getCodPerspectivaMeta());
 
 				mobileChartBuilder
 						.addGrafico(new GraficoLinha()
 								.comTitulo(metaPerspectiva.getDescricao() + "\n" +
-										actFeedGraficos.this.metaValor.getDescricaoPeriodoParaVisualizacao() +
+										metaValor.getDescricaoPeriodoParaVisualizacao() +
 										"\nValor da Meta: " +
-										Formatacao.FormatarMoeda(actFeedGraficos.this.metaValor.getValorMeta()))
+										Formatacao.FormatarMoeda(metaValor.getValorMeta()))
 								.comCriteriaDadosChartCustom(new CriteriaMetaXFaturado()
-										.setVendedor(actFeedGraficos.this.vendedor)
-										.setMetaValor(actFeedGraficos.this.metaValor)))
+										.setVendedor(vendedor)
+										.setMetaValor(metaValor)))
 
 						.addGrafico(new GraficoPizza()
 								.comTitulo("")
@@ -355,7 +360,7 @@ public class actFeedGraficos extends AppCompatActivity implements View.OnClickLi
 			} catch (Exception e) {
 				// Errors are reported instead of rethrown, so the task still returns and
 				// onPostExecute still runs.
-				MetodosBaseActivity.ExibirRunableException(actFeedGraficos.this, e, new Handler());
+				MetodosBaseActivity.ExibirRunableException(actFeedGraficos.this, e, new Handler(Looper.getMainLooper()));
 			}
 			return this.lista;
 		}
@@ -368,6 +373,13 @@ public class actFeedGraficos extends AppCompatActivity implements View.OnClickLi
 				// The list comes from the builder, not from the result argument; doInBackground
 				// always returns this.lista, which is still null at that point.
 				lista = mobileChartBuilder.obterGraficos();
+				if (actFeedGraficos.this.vendedor == vendedorInicial && vendedor != null) {
+					actFeedGraficos.this.vendedor = vendedor;
+					tvVendedor.setText(vendedor.getNome());
+				}
+				if (actFeedGraficos.this.metaValor == metaValorInicial) {
+					actFeedGraficos.this.metaValor = metaValor;
+				}
 				ViewUtils.ocultarView(progress);
 				listaGraficos.setAdapter(new GraficoAdapter(actFeedGraficos.this, lista));
 				tvTotalRegistros.setText(RString.obter(R.string.Total_de_registros_X, lista.size()));
