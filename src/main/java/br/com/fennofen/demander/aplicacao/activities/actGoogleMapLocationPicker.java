@@ -172,13 +172,15 @@ public class actGoogleMapLocationPicker extends FragmentActivity implements View
         if (getIntent().hasExtra("rua") || getIntent().hasExtra("cidade")) {
             // Builds a comma-separated query in street, number, city, postal-code order, e.g. "Rua
             // A, 10, Cidade, 95900-000"; only keys present in the intent are appended.
-            String endereco = getIntent().getStringExtra("rua");
+            String endereco = getIntent().hasExtra("rua") ? getIntent().getStringExtra("rua") : "";
             if (getIntent().hasExtra("numero"))
                 endereco += ", " + getIntent().getStringExtra("numero");
             if (getIntent().hasExtra("cidade"))
                 endereco += ", " + getIntent().getStringExtra("cidade");
             if (getIntent().hasExtra("cep"))
                 endereco += ", " + getIntent().getStringExtra("cep");
+            if (endereco.startsWith(", "))
+                endereco = endereco.substring(2);
 
             Geocoder coder = new Geocoder(this);
             List<Address> address;
@@ -193,6 +195,7 @@ public class actGoogleMapLocationPicker extends FragmentActivity implements View
                 }
             } catch (Exception e) {
                 definirLocalizacao(Consts.DEFAULT_LATLNG_LAJEADO);
+                return;
             }
         }
 
