@@ -134,7 +134,11 @@ public class LoginTest extends LoginTestBase {
         servidor.getDados().put("vendedores", vendedores);
         RotasAutenticacao.vendedorPorEmail(servidor.getDados(), "ana@empresa.example").put("ativo", false);
         ShadowLooper.idleMainLooper(VerificadorLogoffService.INTERVALO_VERIFICACAO_MS, TimeUnit.MILLISECONDS);
-        esperar(() -> shadowOf(main).peekNextStartedActivity() != null);
+        // the main screen's receiver logs off 2 s after the check's broadcast
+        esperar(() -> {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(actLogin.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +35,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import br.com.fennofen.demander.R;
 import br.com.fennofen.demander.aplicacao.activities.*;
@@ -152,7 +154,7 @@ public class MainRegrasTest {
         // the service's check logs off only when the company forces the online login
         shadowOf(app).clearNextStartedActivities();
         main.sendBroadcast(new Intent(VerificadorLogoffService.ACTION_FORCAR_LOGOFF).setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

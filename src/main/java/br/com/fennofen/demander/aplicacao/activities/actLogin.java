@@ -620,7 +620,7 @@ public class actLogin extends MyActivity implements View.OnClickListener {
         // replaces any earlier pending intent with the same request code. If there is no
         // AlarmManager, the process still exits with no relaunch.
         PendingIntent mPendingIntent = PendingIntent.getActivity(this, 123456,
-                new Intent(this, actLogin.class), PendingIntent.FLAG_CANCEL_CURRENT);
+                new Intent(this, actLogin.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (mgr != null) {
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, mPendingIntent);

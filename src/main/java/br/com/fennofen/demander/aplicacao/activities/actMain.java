@@ -232,8 +232,13 @@ public class actMain extends MyAppCompactActivity implements View.OnClickListene
             // whether the idle user must be logged off, and failures are only captured.
             if ("br.com.fennofen.demander.aplicacao.broadcast.receiver.ACTION_FORCAR_LOGOFF".equals(intent.getAction())) {
                 try {
-                    Thread.sleep(2000);
-                    Util.deslogarUsuarioInativoSePrecisar(actMain.this);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        try {
+                            Util.deslogarUsuarioInativoSePrecisar(actMain.this);
+                        } catch (Exception e) {
+                            MyException.capturarException(e);
+                        }
+                    }, 2000);
                 } catch (Exception e) {
                     MyException.capturarException(e);
                 }
@@ -408,7 +413,6 @@ public class actMain extends MyAppCompactActivity implements View.OnClickListene
                 tvNotificacaoFlutterIncp.setTextColor(Color.RED);
                 tvNotificacaoFlutterIncp.setVisibility(View.VISIBLE);
                 this.imgLogo.setVisibility(View.VISIBLE);
-                this.tvNotificacaoFlutterIncp.setVisibility(View.GONE);
 
             } else {
                 // Only the Flutter-incompatible case is absorbed here; anything else reaches the
@@ -762,6 +766,7 @@ public class actMain extends MyAppCompactActivity implements View.OnClickListene
                 ex.printStackTrace();
             }
         });
+        executor.shutdown();
     }
 
     private void atualizarTextoBotaoOportunidades(String quantidade) {
@@ -807,7 +812,7 @@ public class actMain extends MyAppCompactActivity implements View.OnClickListene
         // Schedules actLogin one second ahead, then kills the process. FLAG_CANCEL_CURRENT
         // replaces an earlier pending intent with the same request code. Without an AlarmManager
         // the process exits with no relaunch.
-        mPendingIntent = PendingIntent.getActivity(ctx, 123456, new Intent(ctx, actLogin.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        mPendingIntent = PendingIntent.getActivity(ctx, 123456, new Intent(ctx, actLogin.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         if (mgr != null)
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, mPendingIntent);
@@ -1147,7 +1152,7 @@ public class actMain extends MyAppCompactActivity implements View.OnClickListene
 
                 // The selected-seller line is shown only when that seller differs from the logged
                 // one, compared by id.
-                if (!vendedorLogado.getIdVendedor().equals(vendedorSelecionado.getIdVendedor())) {
+                if (vendedorLogado == null || !vendedorLogado.getIdVendedor().equals(vendedorSelecionado.getIdVendedor())) {
                     sNomeVendedor = this.getString(R.string.vendedor_selecionado_) + vendedorSelecionado.getCodigo() + " - " + vendedorSelecionado.getNome();
 
                     tvNomeVendedorSelecionado.setText(sNomeVendedor);
