@@ -47,7 +47,8 @@ public class actMyImageView extends Activity {
     Runnable mHideRunnable = new Runnable() {
         @Override
         public void run() {
-            mSystemUiHider.hide();
+            if (mSystemUiHider != null)
+                mSystemUiHider.hide();
         }
     };
 
