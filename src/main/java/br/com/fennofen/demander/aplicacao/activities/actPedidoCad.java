@@ -1734,6 +1734,7 @@ public class actPedidoCad extends MyTabActivity implements View.OnClickListener 
                     extrairPedidoDaTela();
                     chamarTaskSalvar();
                 } catch (Exception e) {
+                    btnSalvarEnableHandler.habilitar();
                     MetodosBaseActivity.ExibeExceptionAlert(actPedidoCad.this, e);
                 }
             });
@@ -1745,6 +1746,7 @@ public class actPedidoCad extends MyTabActivity implements View.OnClickListener 
                     extrairPedidoDaTela();
                     chamarTaskSalvar();
                 } catch (Exception e) {
+                    btnSalvarEnableHandler.habilitar();
                     MetodosBaseActivity.ExibeExceptionAlert(actPedidoCad.this, e);
                 }
             });
@@ -1762,6 +1764,7 @@ public class actPedidoCad extends MyTabActivity implements View.OnClickListener 
                             .setExecutarAoFinalizar(fecharTela)
                             .execute();
                 } catch (Exception e) {
+                    btnSalvarEnableHandler.habilitar();
                     MetodosBaseActivity.ExibeExceptionAlert(actPedidoCad.this, e);
                 }
             });
@@ -3790,7 +3793,7 @@ public class actPedidoCad extends MyTabActivity implements View.OnClickListener 
             // executar only reports a rejection by throwing, so reaching the return means the
             // client's filial passed.
             ValidacaoFilialUnidade validacaoFilialUnidade = new ValidacaoFilialUnidade();
-            validacaoFilialUnidade.setFilialUnidade(PedidoEmEdicao.getInstance().getFilialUnidade()).setCliente(PedidoEmEdicao.getInstance().getCliente()).executar();
+            validacaoFilialUnidade.setFilialUnidade(PedidoEmEdicao.getInstance().getCliente().getFilialUnidade()).setCliente(PedidoEmEdicao.getInstance().getCliente()).executar();
             return true;
         } catch (Exception e) {
             return false;
