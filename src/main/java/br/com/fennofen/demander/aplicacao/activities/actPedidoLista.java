@@ -1094,7 +1094,7 @@ public class actPedidoLista extends actPesquisaPadrao<Pedido> implements View.On
 
 
     /**
-     * This appends the next page to lista off the UI thread. The offset is the count already
+     * This loads the next page off the UI thread and appends it to lista on the UI thread. The offset is the count already
      * loaded: with 50 rows loaded, the query continues from offset 50.
      */
     public void carregarMaisProdutos() {
@@ -1108,8 +1108,6 @@ public class actPedidoLista extends actPesquisaPadrao<Pedido> implements View.On
                 List<Pedido> listaAux = null;
                 try {
                     listaAux = PedidoDAO.getInstance().listarProximaPagina(actPedidoLista.this.retornoListagem.getSql(), actPedidoLista.this.lista.size());
-
-                    actPedidoLista.this.lista.addAll(listaAux);
                 } catch (Exception e) {
                     ExibirRunableException(e);
                 }
@@ -1124,6 +1122,8 @@ public class actPedidoLista extends actPesquisaPadrao<Pedido> implements View.On
                     // task.
                     if (listaAux == null || listaAux.size() == 0)
                         return;
+
+                    actPedidoLista.this.lista.addAll(listaAux);
 
                     if (listAdapter != null) {
                         listAdapter.notifyDataSetChanged();
@@ -1634,7 +1634,7 @@ public class actPedidoLista extends actPesquisaPadrao<Pedido> implements View.On
 
                 if (holder.imgOutroVendedor != null && obj.isPedidoEmitidoPorOutroVendedor())
                     holder.imgOutroVendedor.setVisibility(View.VISIBLE);
-                else
+                else if (holder.imgOutroVendedor != null)
                     holder.imgOutroVendedor.setVisibility(View.GONE);
 
                 if (exibirComissaoPedido) {
