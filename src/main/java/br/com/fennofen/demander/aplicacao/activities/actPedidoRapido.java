@@ -199,7 +199,7 @@ public class actPedidoRapido extends AppCompatActivity {
         try {
             atualizarQuantidadeDeItens();
         } catch (Exception ex){
-            ExibeExceptionAlert(getParent(), ex);
+            ExibeExceptionAlert(actPedidoRapido.this, ex);
         }
     };
 
@@ -297,7 +297,9 @@ public class actPedidoRapido extends AppCompatActivity {
     }
 
     private void carregarConfiguracoesDeTela() {
-        realm = RealmUtils.getRealm();
+        if (realm == null || realm.isClosed()) {
+            realm = RealmUtils.getRealm();
+        }
         new ConfiguracaoTelaController()
                 .setContext(this)
                 .setTela(actPedidoRapido.class.getName())
@@ -573,8 +575,10 @@ public class actPedidoRapido extends AppCompatActivity {
      * with that total.
      */
     public void atualizarQuantidadeDeItens() {
-        RealmUtils.getRealm().executeTransaction(trans -> {
-        });
+        try (Realm realmAtualizacao = RealmUtils.getRealm()) {
+            realmAtualizacao.executeTransaction(trans -> {
+            });
+        }
         this.tvTotalItens.setText(obterMensagemRodape());
         double valorTotal = CustomRealmQuerys.somarTodosByColuna(realm, ItemPedidoRealmModel.class, "valorTotalComImpostos");
         this.tvValorTotalPedidoRapido.setText(String.format("%s: %s", RString.obter(R.string.ValorTotal), Formatacao.FormatarMoeda(valorTotal)));
@@ -1310,14 +1314,18 @@ public class actPedidoRapido extends AppCompatActivity {
      * Variations with an empty parent code are ignored.
      */
     private void carregarProdutosVariacaoGrade(CamposPesquisaProduto camposPesquisa) {
+        carregarProdutosVariacaoGrade(camposPesquisa, this.listaProdutos);
+    }
+
+    private void carregarProdutosVariacaoGrade(CamposPesquisaProduto camposPesquisa, List<Produto> produtos) {
         if(!ConfiguracoesAdicionais.getInstance().isHabilitadoGradePorMatriz()){
             return;
         }
 
-        CamposPesquisaProduto produtosVariacao = CamposPesquisaProduto.criarNovoParaGradeVariacoes(camposPesquisa, "", ListUtils.obterListaCodProdutos(this.listaProdutos));
+        CamposPesquisaProduto produtosVariacao = CamposPesquisaProduto.criarNovoParaGradeVariacoes(camposPesquisa, "", ListUtils.obterListaCodProdutos(produtos));
         RetornoListagem<Produto> retorno = ProdutoDAO.getInstance().listarTodosParaEmissaoPedido(produtosVariacao, false);
         List<Produto> variacoesDeGrade = retorno.getLista();
-        for (Produto produtoPai : this.listaProdutos) {
+        for (Produto produtoPai : produtos) {
             produtoPai.limparProdutosGradeVariacao();
             for (Produto variacao : variacoesDeGrade) {
                 if(Util.isEmpty(variacao.getCodProdutoPrincipal()) || !variacao.getCodProdutoPrincipal().equals(produtoPai.getCodigo())){
@@ -1451,10 +1459,9 @@ public class actPedidoRapido extends AppCompatActivity {
                     resultado = ProdutoDAO.getInstance().listarProximaPagina(retornoListagem.getSql(), listaProdutos.size());
                     CtrlPoliticaRestricaoProduto.carregarProdutosBloqueados(resultado);
                     carregarPoliticasObservacaoProdutos(resultado);
-                    // The page is appended to the shared list inside doInBackground. The variation
-                    // step right after it works on the whole list, including the new rows.
-                    listaProdutos.addAll(resultado);
-                    carregarAdicionaisAposPesquisarProdutos(camposPesquisaProduto);
+                    // The variation step works on the new page only. The page is appended to the
+                    // shared list on the UI thread, in onPostExecute.
+                    carregarProdutosVariacaoGrade(camposPesquisaProduto, resultado);
                 } catch (Exception error) {
                     MetodosBaseActivity.ExibirRunableException(actPedidoRapido.this, error, handler);
                 }
@@ -1467,6 +1474,7 @@ public class actPedidoRapido extends AppCompatActivity {
                     if (resultado == null || resultado.size() == 0) {
                         return;
                     }
+                    listaProdutos.addAll(resultado);
                     notificarDataSetChanged();
                     notificarFragmentDataSetChanged();
                     // Once every counted product is loaded, the "loading more" footer is removed
