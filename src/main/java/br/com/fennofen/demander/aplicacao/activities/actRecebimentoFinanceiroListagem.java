@@ -29,6 +29,8 @@ public class actRecebimentoFinanceiroListagem extends actPesquisaPadrao<Recebime
 
     private RecebimentoFinanceiroListagemController controller;
 
+    private RealmResults<RecebimentoFinanceiro> resultados;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,7 +136,7 @@ public class actRecebimentoFinanceiroListagem extends actPesquisaPadrao<Recebime
         menu.setHeaderTitle(RString.obter(R.string.selecione_uma_acao));
         // Ids 11 to 14 must match the checks in onContextItemSelected. Items 13 and 14 share order
         // 3.
-        menu.add(0, 11, 1, br.com.fennofen.demander2.R.string.editar);
+        menu.add(0, 11, 1, R.string.editar);
         menu.add(0, 12, 2, R.string.excluir);
         menu.add(0, 13, 3, R.string.imprimir_recibo);
         menu.add(0, 14, 3, R.string.visualizar_recibo);
@@ -225,7 +227,11 @@ public class actRecebimentoFinanceiroListagem extends actPesquisaPadrao<Recebime
             OnPesquisaPreExecute();
             // Every call, including the reruns from onActivityResult, registers
             // realmChangeListener on the results the controller returns.
-            controller.obterRegistrosCobranca().addChangeListener(realmChangeListener);
+            if (resultados != null) {
+                resultados.removeChangeListener(realmChangeListener);
+            }
+            resultados = controller.obterRegistrosCobranca();
+            resultados.addChangeListener(realmChangeListener);
         } catch (Exception e) {
             ExibirRunableException(e);
         }
@@ -237,7 +243,7 @@ public class actRecebimentoFinanceiroListagem extends actPesquisaPadrao<Recebime
 
         // The controller owns this Realm, and the listened results come from it. Closing is
         // skipped when it was never opened.
-        if(controller.realm != null){
+        if(controller != null && controller.realm != null){
             controller.realm.close();
         }
     }
