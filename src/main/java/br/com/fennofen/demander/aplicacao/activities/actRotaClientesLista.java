@@ -903,9 +903,8 @@ public class actRotaClientesLista extends actPesquisaPadrao<RotaClientes> implem
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 try {
-                    // The item is read again by position when the seller confirms, from the list
-                    // current at that moment.
-                    RotaClientes item = obterItemLista(posicao);
+                    // The item checked above is the one deleted when the seller confirms.
+                    RotaClientes item = rotaClienteSelecionado;
                     salvarPosicaoAtual();
                     if (item != null) {
                         boolean excluiuClientedaRota = RotaClientesDAO.getInstance().excluir(item);
@@ -1220,9 +1219,9 @@ public class actRotaClientesLista extends actPesquisaPadrao<RotaClientes> implem
         // *Executando a consulta - retorna a lista de RotaClientes.
         @Override
         protected List<RotaClientes> doInBackground(String... params) {
-            // The field is replaced at the start. If the query throws, the empty list created here
-            // is what gets shown.
-            lista = new ArrayList<RotaClientes>();
+            // A local list is built here and handed to the field on the UI thread. If the query
+            // throws, the empty list created here is what gets shown.
+            List<RotaClientes> lista = new ArrayList<RotaClientes>();
             try {
                 final String filtroDescricao = ValidadorDeCampoPesquisa.validarConteudo(edtDescricao);
                 final boolean isExibirTodosClientesAsPosicoes = Preferences.getPreferenceAsBoolean(Config.ExibirTodosClientesRota);
@@ -1262,6 +1261,7 @@ public class actRotaClientesLista extends actPesquisaPadrao<RotaClientes> implem
         // *Metodo Executado apos a pesquisa.
         @Override
         protected void onPostExecute(List<RotaClientes> result) {
+            lista = result;
             OnPesquisaPostExecute();
             try {
                 // Restores the scroll position saved by salvarPosicaoAtual before leaving the
