@@ -104,6 +104,12 @@ public class actSuporte extends actPesquisaPadrao<ItemSuporte> {
     }
 
     @Override
+    protected void onPause() {
+        pararTimerDataHora();
+        super.onPause();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
