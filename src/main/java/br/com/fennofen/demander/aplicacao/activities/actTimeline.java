@@ -417,6 +417,8 @@ public class actTimeline extends AppCompatActivity implements View.OnClickListen
 		private PeriodoData periodoDataSelecionado;
 		private OrdenacaoCampo ordenacaoCampoSelecionado;
 		private Handler handler;
+		private String conteudoFiltroPesquisa;
+		private Exception erroFiltroPesquisa;
 
 		/**
 		 * Runs on the UI thread. It captures the spinner, checkbox and client state so
@@ -438,6 +440,11 @@ public class actTimeline extends AppCompatActivity implements View.OnClickListen
 			}
 			isAberto	= ckbAberto.isChecked();
 			isEncerrado	= ckbEncerrado.isChecked();
+			try {
+				conteudoFiltroPesquisa = ValidadorDeCampoPesquisa.validarConteudo(edtDescricao);
+			} catch (Exception e) {
+				erroFiltroPesquisa = e;
+			}
 			if (btnCodCliente.getTag() != null){
 				cliente = (Cliente) btnCodCliente.getTag();
 			}
@@ -445,7 +452,9 @@ public class actTimeline extends AppCompatActivity implements View.OnClickListen
 		@Override
 		protected List<Evento> doInBackground(String... params) {
 			try{
-				String conteudoFiltroPesquisa = ValidadorDeCampoPesquisa.validarConteudo(edtDescricao);
+				if (erroFiltroPesquisa != null) {
+					throw erroFiltroPesquisa;
+				}
 				// The spinner only holds descriptions, so the type code is looked up again by the
 				// selected description.
 				TipoEvento tipo = (TipoEvento) CustomRealmQuerys.copiarPrimeiroByColunaValor(TipoEvento.class, "descricao", objetoNoSpinner);
