@@ -642,6 +642,7 @@ public class frgProdutoLista extends frgPesquisaPadrao<Produto> {
 			InflarFiltros();
 			MapearCampos();
 			AjustaFiltros();
+			carregarTipoPedidoDasPreferencias();
 			CarregaFiltrosDefault();
 			String filtroSalvo = Preferences.getPreference(Preferences.Config.DescFiltroProdutos);
 
@@ -1823,6 +1824,7 @@ public class frgProdutoLista extends frgPesquisaPadrao<Produto> {
         btnDescFilialUnidade.setText(RString.obter(R.string.btnSelecionarFilialUnidade));
 		btnDescFilialUnidade.setTag(null);
 		filialUnidade = null;
+		this.precisaRecalcularEstoque = true;
 
         this.Pesquisar();
     }
@@ -2458,8 +2460,6 @@ public class frgProdutoLista extends frgPesquisaPadrao<Produto> {
 						CtrlPoliticaRestricaoProduto.carregarProdutosBloqueados(produtos);
 					}
 
-					lista.addAll(produtos);
-
 
 				} catch (Exception ex) {
 					MetodosBaseActivity.ExibirRunableException(frgProdutoLista.this.getActivity(), ex, handler);
@@ -2472,6 +2472,8 @@ public class frgProdutoLista extends frgPesquisaPadrao<Produto> {
 			protected void onPostExecute(List<Produto> produtos) {
 				if(produtos != null){
 					try {
+
+						lista.addAll(produtos);
 
 						if(adapter != null){
 							adapter.notifyDataSetChanged();
