@@ -140,7 +140,7 @@ public class GeracaoPdfPedidoTask extends AsyncTask<Void, Void, String> {
             return e.getMessage();
         } catch (Exception e) {
             MyException.capturarException(e);
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
     }
 
@@ -359,7 +359,7 @@ public class GeracaoPdfPedidoTask extends AsyncTask<Void, Void, String> {
                 urlConnection = (HttpURLConnection) new MyHttpClient().getUrlConnection(url, MyApplication.getContext());
                 // Only the POST sets timeouts. This GET uses whatever MyHttpClient configures.
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.connect();
             } catch (Exception ex) {
                 new MyValidacaoRequisicao().setException(ex).executar();
