@@ -86,6 +86,7 @@ public class GeracaoZipBackupPedidosTask extends AsyncTask<Void, Void, File> {
         }
 
         ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(destinoZip));
+        try {
         zipOut.setLevel(Deflater.BEST_COMPRESSION);
 
         byte[] buffer = new byte[1024];
@@ -99,6 +100,7 @@ public class GeracaoZipBackupPedidosTask extends AsyncTask<Void, Void, File> {
             for (File arquivoBackup : pastaPedido.listFiles()) {
 
                 FileInputStream fis = new FileInputStream(arquivoBackup);
+                try {
 
                 // Mantém apenas o nome do arquivo dentro do ZIP
                 ZipEntry entry = new ZipEntry(arquivoBackup.getName());
@@ -110,11 +112,15 @@ public class GeracaoZipBackupPedidosTask extends AsyncTask<Void, Void, File> {
                 }
 
                 zipOut.closeEntry();
+                } finally {
                 fis.close();
+                }
             }
         }
 
+        } finally {
         zipOut.close();
+        }
     }
 
     private void EnviarPorEmail(File arquivo) {
