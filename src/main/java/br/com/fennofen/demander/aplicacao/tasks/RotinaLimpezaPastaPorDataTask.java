@@ -55,9 +55,10 @@ public class RotinaLimpezaPastaPorDataTask extends AsyncTask<Void, Void, Integer
         int apagados = 0;
         for (File item : itens) {
             if (item.isDirectory()) {
+                long modificado = item.lastModified();
                 apagados += limpar(item, limite);
                 File[] restantes = item.listFiles();
-                if ((restantes == null || restantes.length == 0) && item.lastModified() < limite) {
+                if ((restantes == null || restantes.length == 0) && modificado < limite) {
                     item.delete();
                 }
             } else if (item.lastModified() < limite && item.delete()) {
