@@ -102,6 +102,7 @@ public class MyDoubleEditText extends MyEditText {
             }
         }
         DecimalFormat formato = new DecimalFormat(padrao.toString(), DecimalFormatSymbols.getInstance(PT_BR));
+        formato.setGroupingUsed(casasDecimais > 0);
         return formato.format(BigDecimal.valueOf(valor).setScale(casasDecimais, RoundingMode.HALF_UP));
     }
 }
