@@ -57,9 +57,9 @@ public class GrupoProdutoDAO extends BaseDAO<GrupoProduto> {
         List<String> pais = valoresDaListaSql(listaCodGruposParaSql);
         if (pais.isEmpty()) return new ArrayList<>();
         List<Object> args = new ArrayList<>();
-        String where = filtroCodigos(listaCodGrupoProdutoParaSql, args);
+        String where = filtro(descricao, listaCodGrupoProdutoParaSql, args);
         args.addAll(pais);
-        return listarTextos("SELECT DISTINCT codGrupoPai FROM " + tabela + " WHERE ativo = 1" + where
+        return listarTextos("SELECT DISTINCT codGrupoPai FROM " + tabela + " WHERE " + where
                 + " AND codGrupoPai IN (" + marcadores(pais.size()) + ")", args.toArray());
     }
 
