@@ -21,6 +21,6 @@ public class MetaAcompanhamentoDAO extends BaseDAO<MetaValor> {
 
     /** The client's goals in force today, one chart each. */
     public List<MetaValor> obterListaParaUmGrafico(String codCliente) {
-        return listarOnde("codCliente = ? AND (dataFim IS NULL OR date(dataFim) >= date('now', 'localtime'))", "dataInicio", codCliente);
+        return listarOnde("codCliente = ? AND (dataInicio IS NULL OR date(dataInicio) <= date('now', 'localtime')) AND (dataFim IS NULL OR date(dataFim) >= date('now', 'localtime'))", "dataInicio", codCliente);
     }
 }
