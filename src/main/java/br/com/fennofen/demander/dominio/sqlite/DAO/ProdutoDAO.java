@@ -2,7 +2,6 @@ package br.com.fennofen.demander.dominio.sqlite.DAO;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 
 import br.com.fennofen.demander.R;
 import br.com.fennofen.demander.aplicacao.base.FiltroAplicado;
@@ -156,9 +155,14 @@ public class ProdutoDAO extends BaseDAO<Produto> {
         Consulta add(String descricao, String condicao, Object... valores) {
             condicoes.add(condicao);
             String sqlFiltro = condicao;
+            int pos = 0;
             for (Object v : valores) {
                 args.add(v);
-                sqlFiltro = sqlFiltro.replaceFirst("\\?", Matcher.quoteReplacement("'" + String.valueOf(v).replace("'", "''") + "'"));
+                String literal = "'" + String.valueOf(v).replace("'", "''") + "'";
+                int i = sqlFiltro.indexOf('?', pos);
+                if (i < 0) continue;
+                sqlFiltro = sqlFiltro.substring(0, i) + literal + sqlFiltro.substring(i + 1);
+                pos = i + literal.length();
             }
             if (descricao != null) filtros.add(new FiltroAplicado(descricao, sqlFiltro));
             return this;
