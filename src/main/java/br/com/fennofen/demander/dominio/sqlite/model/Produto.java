@@ -6,6 +6,8 @@ import br.com.fennofen.demander.infraestrutura.util.DirectoryUtils;
 import br.com.fennofen.demander.negocio.pedido.PedidoEmEdicao;
 import io.realm.Realm;
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -228,6 +230,11 @@ public class Produto implements Serializable {
 
     public void limparProdutosGradeVariacao() {
         produtosGradeVariacao.clear();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        produtosGradeVariacao = new ArrayList<>();
     }
 
     /** The code as used in photo file names and URLs: characters other than letters, digits, "-" and "_" become "_". */
