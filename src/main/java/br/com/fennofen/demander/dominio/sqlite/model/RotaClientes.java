@@ -29,7 +29,10 @@ public class RotaClientes implements Serializable {
     public String getCodRota() { return codRota; }
     public void setCodRota(String codRota) { this.codRota = codRota; }
     public String getUniqueIdCliente() { return uniqueIdCliente; }
-    public void setUniqueIdCliente(String uniqueIdCliente) { this.uniqueIdCliente = uniqueIdCliente; }
+    public void setUniqueIdCliente(String uniqueIdCliente) {
+        this.uniqueIdCliente = uniqueIdCliente;
+        if (cliente != null && (uniqueIdCliente == null || !uniqueIdCliente.equals(cliente.getUniqueId()))) cliente = null;
+    }
     public String getCodCliente() { return codCliente; }
     public void setCodCliente(String codCliente) { this.codCliente = codCliente; }
     public String getCpfCNPJCliente() { return cpfCNPJCliente; }
