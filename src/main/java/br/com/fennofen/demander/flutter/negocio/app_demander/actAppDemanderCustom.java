@@ -188,6 +188,7 @@ public abstract class actAppDemanderCustom extends FlutterActivity {
                         implementarMethodCallHandler(call, result);
                     }catch (Exception e){
                         MetodosBaseActivity.ExibeExceptionAlert(this, e);
+                        result.error("ERRO_METHOD_CALL", e.getMessage(), null);
                     }
                 }
         );
@@ -207,6 +208,7 @@ public abstract class actAppDemanderCustom extends FlutterActivity {
             setResult(RESULT_OK);
             fecharTela();
         } else if (call.method.equals("onClickSincronizar")) {
+            result.success(true);
             chamarSincronizacao();
         } else if (call.method.equals("onClickLogoff")) {
             result.success(true);
@@ -214,6 +216,7 @@ public abstract class actAppDemanderCustom extends FlutterActivity {
         }else if (call.method.equals("onAtualizarComportamentoAplicativoAndroid")){
             atualizarComportamentoAplicativoAndroid(call, result);
         } else if (call.method.equals("onAconteceuErro")) {
+            result.success(true);
             MetodosBaseActivity.ExibeMensagemAlert(this, call.arguments.toString());
         } else if (call.method.equals("onFecharLoading")) {
             fecharLoading();
