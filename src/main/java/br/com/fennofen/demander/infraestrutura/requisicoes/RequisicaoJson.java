@@ -57,11 +57,13 @@ public class RequisicaoJson {
         }
     }
 
-    private static String ler(InputStream in) throws IOException {
+    public static String ler(InputStream in) throws IOException {
         if (in == null) return "";
         try (InputStream entrada = in) {
             ByteArrayOutputStream saida = new ByteArrayOutputStream();
-            entrada.transferTo(saida);
+            byte[] buffer = new byte[8192];
+            int lidos;
+            while ((lidos = entrada.read(buffer)) != -1) saida.write(buffer, 0, lidos);
             return saida.toString("UTF-8");
         }
     }

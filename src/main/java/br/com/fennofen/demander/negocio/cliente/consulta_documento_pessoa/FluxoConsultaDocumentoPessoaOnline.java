@@ -11,6 +11,7 @@ import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
 import br.com.fennofen.demander.dominio.sqlite.model.Vendedor;
 import br.com.fennofen.demander.infraestrutura.exception.ExConsultaDocumentoObrigatoriaSemInternet;
 import br.com.fennofen.demander.infraestrutura.exception.ExibirToastException;
+import br.com.fennofen.demander.infraestrutura.requisicoes.RequisicaoJson;
 import br.com.fennofen.demander.infraestrutura.util.Consts;
 import br.com.fennofen.demander.infraestrutura.util.RString;
 import br.com.fennofen.demander.infraestrutura.util.Util;
@@ -26,7 +27,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The online lookup of a CNPJ or CPF typed in the customer form: validates the document,
@@ -129,7 +129,7 @@ public class FluxoConsultaDocumentoPessoaOnline {
                     conexao.setRequestProperty(Consts.HEADER_API_CONSULTA_DOCUMENTO, tipoPessoa == 1 ? "CPF" : Consts.CNPJ);
                     int status = conexao.getResponseCode();
                     InputStream in = status < 400 ? conexao.getInputStream() : conexao.getErrorStream();
-                    String texto = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    String texto = RequisicaoJson.ler(in);
                     JSONObject json = texto.trim().isEmpty() ? new JSONObject() : new JSONObject(texto);
                     if (status >= 400) {
                         return new ETryedExceptionSemSentry(json.optString("mensagem",
