@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -53,6 +54,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -354,8 +356,8 @@ public class Util {
 
 	public static String getDefaultPostParametersUrl() {
 		String parametros = "imei="+getAndroidID(MyApplication.getContext()) + "&";
-		parametros += "email="+getVendedorLogado().getEmail() + "&";
-		parametros += "senha_criptografada="+getVendedorLogado().getSenha() + "&";
+		parametros += "email="+Uri.encode(getVendedorLogado().getEmail()) + "&";
+		parametros += "senha_criptografada="+Uri.encode(getVendedorLogado().getSenha()) + "&";
 		parametros += "versao_app="+getVersionCode() + "&";
 		parametros += "dispositivo=android&";
 		parametros += "versaoSistemaOperacional="+ obterVersaoOS();
@@ -621,9 +623,9 @@ public class Util {
 					else { break;}
 				}
 
-				sb.append((char) readByte);
+				sb.append((char) (readByte & 0xFF));
 			}
-			String ultimaLinha = sb.reverse().toString();
+			String ultimaLinha = new String(sb.reverse().toString().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 			randomAccessFile.close();
 			return ultimaLinha;
 		} catch (FileNotFoundException e) {
@@ -1141,7 +1143,7 @@ public class Util {
 		if (isEmpty(String.valueOf(valorQueRecebi)))
 			return "0";
 
-		String foo = removerCaracteresNaoDecimais(String.valueOf(valorQueRecebi));
+		String foo = String.valueOf(valorQueRecebi);
 
 		double valorFixo = valorQueRecebi;
 
