@@ -16,7 +16,7 @@ public class ViewUtils {
 
 	/** Makes the view visible with a fade in. */
 	public static void exibirViewComAnimacao(View view) {
-		if (view == null || view.getVisibility() == View.VISIBLE)
+		if (view == null || (view.getVisibility() == View.VISIBLE && view.getAnimation() == null))
 			return;
 		Animation animacao = new AlphaAnimation(0f, 1f);
 		animacao.setDuration(DURACAO_ANIMACAO);
@@ -37,7 +37,8 @@ public class ViewUtils {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				view.setVisibility(View.GONE);
+				if (view.getAnimation() == animation)
+					view.setVisibility(View.GONE);
 			}
 
 			@Override
