@@ -123,7 +123,7 @@ public class FluxoConsultaDocumentoPessoaOnline {
             try {
                 Vendedor vendedor = Util.obterVendedorParaFiltros();
                 URL url = new URL(String.format(Consts.API_CONSULTA_CNPJ, Util.getClienteFennofen().getCodigo(),
-                        ValidadorCnpjAlfanumerico.limpar(documentoPessoa), vendedor.getCodigo()));
+                        ValidadorCnpjAlfanumerico.limpar(documentoPessoa), vendedor == null ? "" : vendedor.getCodigo()));
                 HttpURLConnection conexao = (HttpURLConnection) new MyHttpClient().getUrlConnection(url, context);
                 try {
                     conexao.setRequestProperty(Consts.HEADER_API_CONSULTA_DOCUMENTO, tipoPessoa == 1 ? "CPF" : Consts.CNPJ);
