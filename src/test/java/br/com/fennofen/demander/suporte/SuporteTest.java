@@ -230,7 +230,7 @@ public class SuporteTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent umBackup = intentDoSeletor(lista);
         assertEquals("Backup Demander Android", umBackup.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(((Uri) umBackup.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/BackupsPedido/15/pedido_15_a.json"));
+        assertTrue(umBackup.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).getPath().endsWith("/BackupsPedido/15/pedido_15_a.json"));
 
         lista.findViewById(R.id.btnMenuContexto).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -14,25 +14,28 @@ import br.com.fennofen.demander.infraestrutura.util.RString;
 import br.com.fennofen.demander.infraestrutura.util.Util;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
- * Builds one ACTION_SEND chooser that attaches backup files and a body naming the logged-in seller
+ * Builds one ACTION_SEND_MULTIPLE chooser that attaches backup files and a body naming the logged-in seller
  * and, if set, their company.
  */
 public class Email {
 
     public static void compartilharBackupsPorEmail(Context context, File[] arquivos){
         try{
-            Intent intent = new Intent(Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_EMAIL, new String[] {"support@company.example"});
 
+            ArrayList<Uri> uris = new ArrayList<>();
             for (File arquivo : arquivos) {
                 // The authority must match a FileProvider declared by the app, or getUriForFile
                 // throws IllegalArgumentException, which the catch below turns into a toast.
                 Uri uri = FileProvider.getUriForFile(context, "br.com.fennofen.demander2.provider", arquivo);
-                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                uris.add(uri);
             }
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
             String titulo = RString.obter(R.string.backup_demander_android);
             String corpo = "";
