@@ -126,6 +126,7 @@ public class ItemPedidoControler {
     private boolean isQtdeEmbalagemMenorQueUm;
     private String jsonCamposAuxiliares = "";
     private Runnable debounceRunnable;
+    private boolean aguardandoComissao = false;
 
     public void setJsonCamposAuxiliares(String jsonCamposAuxiliares) {
         this.jsonCamposAuxiliares = jsonCamposAuxiliares;
@@ -996,9 +997,9 @@ public class ItemPedidoControler {
     private void bloquearCampos() {
         tela.btnMais.setEnabled(false);
         tela.btnMenos.setEnabled(false);
-        tela.btnMais.setTextColor(R.color.Preto_Transparente);
-        tela.btnMenos.setTextColor(R.color.Preto_Transparente);
-        tela.edtQuantidade.setTextColor(R.color.Preto_Transparente);
+        tela.btnMais.setTextColor(activity.getResources().getColor(R.color.Preto_Transparente));
+        tela.btnMenos.setTextColor(activity.getResources().getColor(R.color.Preto_Transparente));
+        tela.edtQuantidade.setTextColor(activity.getResources().getColor(R.color.Preto_Transparente));
         tela.edtQuantidade.setFocusable(false);
         tela.edtQuantidade.setKeyListener(null);
         tela.edtPercentualDescontoAcrescimo.setEnabled(false);
@@ -1010,7 +1011,7 @@ public class ItemPedidoControler {
         tela.edtQuantidade.setFocusable(false);
         tela.edtValorUnitVenda.setFocusable(false);
         tela.edtObservacao.setFocusable(false);
-        tela.edtObservacao.setTextColor(R.color.Preto_Transparente);
+        tela.edtObservacao.setTextColor(activity.getResources().getColor(R.color.Preto_Transparente));
         tela.edtObservacao.setEnabled(false);
         tela.edtValorUnitVendaComImpostos.setFocusable(false);
         tela.edtValorUnitVendaComImpostos.setEnabled(false);
@@ -1098,13 +1099,13 @@ public class ItemPedidoControler {
     }
 
     /**
-     * It opens with the auxiliary JSON stored on the item being edited, or an empty string for a
-     * new item.
+     * It opens with the current auxiliary JSON, which starts as the one stored on the item being
+     * edited, or an empty string for a new item.
      */
     private void vincularEventoBotaoCamposAuxiliares() {
         tela.btnCamposAuxiliares.setOnClickListener(v -> {
             try {
-                String jsonCamposAuxiliares = itemPedidoEdicao != null ? itemPedidoEdicao.getJsonCamposAuxiliares() : "";
+                String jsonCamposAuxiliares = ItemPedidoControler.this.jsonCamposAuxiliares;
                 new UcAbrirTelaCamposAuxiliaresItemPedido()
                         .setActivity(activity)
                         .setJsonCampos(jsonCamposAuxiliares)
@@ -1391,7 +1392,8 @@ public class ItemPedidoControler {
     /**
      * Saving turns off the save button and detaches the text watchers before it recalculates and
      * extracts the item. Without that, the values written back into the fields would fire the
-     * watchers again in the middle of the save. Both are restored in the finally block.
+     * watchers again in the middle of the save. Both are restored in the finally block, except
+     * that the save button stays off while a commission lookup is still pending.
      */
     private void continuarSalvar() {
         try {
@@ -1435,7 +1437,7 @@ public class ItemPedidoControler {
             tratarException(e);
         } finally {
             adicionarTextChangeListeners();
-            tela.habilitarBotaoSalvar();
+            if (!aguardandoComissao) tela.habilitarBotaoSalvar();
         }
     }
 
@@ -1448,7 +1450,7 @@ public class ItemPedidoControler {
             tratarException(e);
         } finally {
             adicionarTextChangeListeners();
-            tela.habilitarBotaoSalvar();
+            if (!aguardandoComissao) tela.habilitarBotaoSalvar();
         }
     }
 
@@ -1482,11 +1484,12 @@ public class ItemPedidoControler {
                 .comCenario(cenario)
                 .AoEncontrarComissao(onIdentificaComissao)
                 .executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        aguardandoComissao = true;
     }
 
     /**
      * When no commission config is found, the item is saved without commission values. The save
-     * button is re-enabled here as well, because this runs after continuarSalvar2 has already
+     * button is re-enabled here, because this runs after continuarSalvar2 has already
      * returned.
      */
     private OnIdentificaComissao getOnIdentificaComissao(final ItemPedido item) {
@@ -1500,6 +1503,7 @@ public class ItemPedidoControler {
             } catch (Exception e) {
                 tratarException(e);
             } finally {
+                aguardandoComissao = false;
                 tela.habilitarBotaoSalvar();
             }
         };
