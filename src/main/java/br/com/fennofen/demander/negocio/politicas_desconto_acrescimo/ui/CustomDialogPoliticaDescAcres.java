@@ -195,6 +195,12 @@ public abstract class CustomDialogPoliticaDescAcres {
                 // the background load.
                 adapter.notifyDataSetChanged();
 
+                if (ex != null) {
+                    myDialog.dismiss();
+                    MetodosBaseActivity.ExibeExceptionAlert(activity, ex);
+                    return;
+                }
+
                 atualizarValorTotalRodape();
 
                 atualizarTextviewNenhumaPoliticaEncontrada();
@@ -834,7 +840,7 @@ public abstract class CustomDialogPoliticaDescAcres {
 
             // Rows after the changed one are rebound because their bases were recalculated.
             if (posicao < ultimaPosicaoValida())
-                adapter.notifyItemRangeChanged(posicao, ultimaPosicaoValida());
+                adapter.notifyItemRangeChanged(posicao + 1, ultimaPosicaoValida() - posicao);
 
             atualizarValorTotalRodape();
         } catch (Exception ex) {
