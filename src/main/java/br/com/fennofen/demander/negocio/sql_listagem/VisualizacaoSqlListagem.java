@@ -228,7 +228,7 @@ public class VisualizacaoSqlListagem {
 
             sendIntent.setAction(Intent.ACTION_SEND);
             // The raw SQL goes in EXTRA_TEXT with no HTML markup added.
-            sendIntent.setType("text/html");
+            sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TEXT, sql);
 
             activity.startActivity(Intent.createChooser(sendIntent, RString.obter(R.string.enviar_para)));
