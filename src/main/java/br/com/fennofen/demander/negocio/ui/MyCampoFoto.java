@@ -175,9 +175,9 @@ public class MyCampoFoto {
             bitmapRotacionado.compress(Bitmap.CompressFormat.JPEG, 75, stream);
             byte[] byteArray = stream.toByteArray();
 
-            FileOutputStream fos = new FileOutputStream(localArquivo);
-            fos.write(byteArray);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(localArquivo)) {
+                fos.write(byteArray);
+            }
 
             // The temp file is deleted only after the final file has been written, so an earlier
             // failure leaves it in place.
