@@ -41,6 +41,10 @@ public class ImpressaoPedidoTest extends ListaTestBase {
         Intent conversa = proximaTela(tela);
         assertEquals("com.whatsapp", conversa.getPackage());
         assertEquals("https://api.whatsapp.com/send?phone=5511987654321&text=Ol%C3%A1%2C+sou+ANA+PAULA+SOUZA", conversa.getDataString());
+        // a phone of area code 55 gets the country code too
+        sql("UPDATE Cliente SET telefone1 = '(55) 99876-5432' WHERE uniqueId = 'cli-501'");
+        escolherNoMenu(tela, 0, WHATSAPP);
+        assertTrue(proximaTela(tela).getDataString().startsWith("https://api.whatsapp.com/send?phone=5555998765432&"));
 
         parearImpressora();
         escolherNoMenu(tela, 0, IMPRIMIR, IMPRIMIR_PEDIDO);

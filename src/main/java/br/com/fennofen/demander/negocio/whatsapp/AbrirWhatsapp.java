@@ -122,7 +122,7 @@ public class AbrirWhatsapp {
 
         //Se nao comeca com 55, adiciona o DDI 55
         //Se tem o numero 55 no inicio, mas tem apenas o tamanho do telefone
-        if (!telefone.startsWith("55") || telefone.length() < 10) {
+        if (!telefone.startsWith("55") || telefone.length() < 12) {
             telefone = String.format("%s%s", "55", telefone);
         }
 
