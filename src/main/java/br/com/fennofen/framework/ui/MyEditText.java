@@ -74,7 +74,12 @@ public class MyEditText extends AppCompatEditText {
         if (digitos.isEmpty()) {
             return 0;
         }
-        int valor = Integer.parseInt(digitos);
+        int valor;
+        try {
+            valor = Integer.parseInt(digitos);
+        } catch (NumberFormatException e) {
+            valor = Integer.MAX_VALUE;
+        }
         return texto.startsWith("-") ? -valor : valor;
     }
 
