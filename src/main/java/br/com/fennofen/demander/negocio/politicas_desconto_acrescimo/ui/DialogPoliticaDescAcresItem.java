@@ -19,6 +19,8 @@ import java.util.List;
  */
 public class DialogPoliticaDescAcresItem extends CustomDialogPoliticaDescAcres {
 
+    private static final String[] TABELAS = {Consts.TBL_POLITICA_PRECO_NIVEL_1, Consts.TBL_POLITICA_PRECO_NIVEL_2, Consts.TBL_POLITICA_PRECO_NIVEL_3};
+
     @Override
     public void inicializar() throws Exception {
         init();
@@ -45,6 +47,10 @@ public class DialogPoliticaDescAcresItem extends CustomDialogPoliticaDescAcres {
             double valorBase = valorBaseInicial;
             for (CenarioPoliticaDePreco cenario : salvos) {
                 cenario.setPoliticaAplicacao(politicaAplicacao);
+                // The saved JSON has no type permission, so a policy's is read from its table.
+                if (cenario.getStatusPoliticaDePreco().isStatusCadastradoWS())
+                    cenario.setPermiteAlterarTipo(BaseDAO.contar("SELECT COUNT(*) FROM " + TABELAS[cenario.getNivel() - 1]
+                            + " WHERE idPolitica = ? AND permiteAlterarTipo = 0", cenario.getIdPolitica()) == 0);
                 cenario.setValorBase(valorBase);
                 cenario.setValorCalculado(cenario.getPoliticaDescAcresTipo().aplicarCalculoConfigurado(cenario, valorBase, cenario.getValorAplicadoPositivo()));
                 valorBase = cenario.getValorCalculado();
@@ -65,9 +71,8 @@ public class DialogPoliticaDescAcresItem extends CustomDialogPoliticaDescAcres {
     private void carregarPoliticasDasTabelas() {
         Cliente cliente = PedidoEmEdicao.getInstance().getCliente();
         double valorBase = valorBaseInicial;
-        String[] tabelas = {Consts.TBL_POLITICA_PRECO_NIVEL_1, Consts.TBL_POLITICA_PRECO_NIVEL_2, Consts.TBL_POLITICA_PRECO_NIVEL_3};
-        for (int nivel = 1; nivel <= tabelas.length; nivel++) {
-            try (Cursor c = BaseDAO.getDb().rawQuery("SELECT idPolitica, descricao, tipo, valor, minimo, maximo, permiteAlterarTipo FROM " + tabelas[nivel - 1]
+        for (int nivel = 1; nivel <= TABELAS.length; nivel++) {
+            try (Cursor c = BaseDAO.getDb().rawQuery("SELECT idPolitica, descricao, tipo, valor, minimo, maximo, permiteAlterarTipo FROM " + TABELAS[nivel - 1]
                             + " WHERE ativo = 1 AND (dataInicio IS NULL OR date(dataInicio) <= date('now', 'localtime'))"
                             + " AND (dataFim IS NULL OR date(dataFim) >= date('now', 'localtime'))"
                             + " AND (IFNULL(codProduto, '') = '' OR codProduto = ?) AND (IFNULL(codGrupoProduto, '') = '' OR codGrupoProduto = ?)"
