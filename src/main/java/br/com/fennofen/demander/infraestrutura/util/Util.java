@@ -1143,15 +1143,11 @@ public class Util {
 		if (isEmpty(String.valueOf(valorQueRecebi)))
 			return "0";
 
-		String foo = String.valueOf(valorQueRecebi);
-
-		double valorFixo = valorQueRecebi;
-
 		// Whole values lose the ".0", so 5.0 gives "5" and 5.25 stays "5.25".
 		if ((valorQueRecebi % 1) == 0) {
-			return String.valueOf((int) valorFixo);
+			return String.valueOf((int) valorQueRecebi);
 		} else {
-			return foo;
+			return String.valueOf(valorQueRecebi);
 
 		}
 	}
