@@ -20,7 +20,7 @@ import br.com.fennofen.demander.aplicacao.activities.*;
 import br.com.fennofen.demander.dominio.sqlite.DAO.*;
 import br.com.fennofen.demander.dominio.sqlite.model.*;
 
-/** J14: sales actions by text and period; new, edit pending, open the linked order, delete. */
+/** Sales actions by text and period; new, edit pending, open the linked order, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AcoesDeVendaTest extends CampoTestBase {
 

@@ -17,7 +17,7 @@ import br.com.fennofen.demander.R;
 import br.com.fennofen.demander.aplicacao.activities.*;
 import br.com.fennofen.demander.login.LoginTestBase;
 
-/** J11, J14, J16 from a fresh sync of Ana with the server stand-in: routes, sales action types, goal. */
+/** A fresh sync of Ana with the server stand-in: routes, sales action types, goal. */
 @RunWith(RobolectricTestRunner.class)
 public class CampoDoServidorTest extends LoginTestBase {
 

@@ -35,7 +35,7 @@ import br.com.fennofen.demander.negocio.checkin.CheckinUtils;
 
 import io.realm.Realm;
 
-/** J11: check-in and check-out with GPS and photo, from the route and from the check-in screen. */
+/** Check-in and check-out with GPS and photo, from the route and from the check-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckinTest extends CampoTestBase {
 

@@ -21,7 +21,7 @@ import br.com.fennofen.demander.aplicacao.activities.*;
 import br.com.fennofen.demander.dominio.sqlite.DAO.*;
 import br.com.fennofen.demander.infraestrutura.util.graficos.*;
 
-/** J16: the goal line chart and the pie chart by product group; picking the goal. */
+/** The goal line chart and the pie chart by product group; picking the goal. */
 @RunWith(RobolectricTestRunner.class)
 public class GraficosTest extends CampoTestBase {
 

@@ -24,7 +24,7 @@ import br.com.fennofen.demander.dominio.realm.model.EnderecoEntrega;
 import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
 import br.com.fennofen.demander.infraestrutura.util.Consts;
 
-/** J12: the map location picker, from coordinates or an address to the picked point. */
+/** The map location picker, from coordinates or an address to the picked point. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalizacaoNoMapaTest extends CampoTestBase {
 

@@ -30,7 +30,7 @@ import br.com.fennofen.framework.util.Formatacao;
 
 import io.realm.Realm;
 
-/** J13: collection receipts, with the total received; new, edit, delete, print and preview. */
+/** Collection receipts, with the total received; new, edit, delete, print and preview. */
 @RunWith(RobolectricTestRunner.class)
 public class RecebimentosTest extends CampoTestBase {
 

@@ -20,7 +20,7 @@ import br.com.fennofen.demander.dominio.sqlite.model.*;
 import br.com.fennofen.demander.infraestrutura.util.MyContextMenu;
 import br.com.fennofen.demander.infraestrutura.util.Preferences;
 
-/** J11: the visit route, from picking the route to adding, editing and removing its customers. */
+/** The visit route, from picking the route to adding, editing and removing its customers. */
 @RunWith(RobolectricTestRunner.class)
 public class RotaClientesTest extends CampoTestBase {
 

@@ -24,7 +24,7 @@ import br.com.fennofen.demander.infraestrutura.realm.RealmUtils;
 
 import io.realm.Realm;
 
-/** J15: the events timeline: list and filter, new and edit, delete an open unexported event. */
+/** The events timeline: list and filter, new and edit, delete an open unexported event. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest extends CampoTestBase {
 

@@ -26,7 +26,7 @@ import br.com.fennofen.demander.login.LoginTestBase;
 import br.com.fennofen.demander.negocio.atualizacao_cadastral.model.AtualizacaoCadastral;
 import io.realm.Realm;
 
-/** J10: a customer that came from the server stand-in's data, edited by Ana after a sync. */
+/** A customer that came from the server stand-in's data, edited by Ana after a sync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SombrasAbas.SombraTabHost.class, SombrasAbas.SombraTabSpec.class, SombrasAbas.SombraTabActivity.class,
         SombrasAbas.SombraSandbox.class})

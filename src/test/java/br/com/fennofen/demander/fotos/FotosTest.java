@@ -62,7 +62,7 @@ import br.com.fennofen.demander.infraestrutura.util.Util;
 import br.com.fennofen.demander.negocio.pedido.PedidoEmEdicao;
 import br.com.fennofen.demander.negocio.ui.MyCampoFoto;
 
-/** J27: the banner, the photo preview (keep, discard, edit, share), the photo field and the extra-field photo. */
+/** The banner, the photo preview (keep, discard, edit, share), the photo field and the extra-field photo. */
 @RunWith(RobolectricTestRunner.class)
 public class FotosTest {
 

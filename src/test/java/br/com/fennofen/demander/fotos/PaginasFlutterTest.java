@@ -55,7 +55,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-/** J28: the Flutter pages started with their JSON, and the page's calls reaching the app (the test plays Dart). */
+/** The Flutter pages started with their JSON, and the page's calls reaching the app (the test plays Dart). */
 @RunWith(RobolectricTestRunner.class)
 public class PaginasFlutterTest {
 

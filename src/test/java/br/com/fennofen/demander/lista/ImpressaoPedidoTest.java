@@ -23,14 +23,14 @@ import br.com.fennofen.demander.aplicacao.activities.actPedidoLista;
 import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
 import br.com.fennofen.demander.flutter.negocio.app_demander.page_generica.actAppDemanderPageGenerica;
 
-/** J21: the order by WhatsApp, on the DPP-350, in the print preview and on the portable printer. */
+/** The order by WhatsApp, on the DPP-350, in the print preview and on the portable printer. */
 @RunWith(RobolectricTestRunner.class)
 public class ImpressaoPedidoTest extends ListaTestBase {
 
     private static final int WHATSAPP = 1, IMPRIMIR = 13, IMPRIMIR_PEDIDO = 20, IMPRIMIR_NFE = 21, NOVO_IMPRIMIR_PEDIDO = 25, PREVIA = 300;
 
     @Test
-    public void j21WhatsappImpressoraPreviaEImpressaoPortatil() throws Exception {
+    public void whatsappImpressoraPreviaEImpressaoPortatil() throws Exception {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(whatsapp);

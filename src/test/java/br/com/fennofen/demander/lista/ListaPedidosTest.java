@@ -32,7 +32,7 @@ import br.com.fennofen.demander.dominio.sqlite.model.Pedido;
 import br.com.fennofen.demander.infraestrutura.util.Preferences;
 import br.com.fennofen.framework.ui.MyDateBox;
 
-/** J19: the order list opened by the main screen's orders button, and the rules it rests on. */
+/** The order list opened by the main screen's orders button, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ListaPedidosTest extends ListaTestBase {
 
@@ -54,7 +54,7 @@ public class ListaPedidosTest extends ListaTestBase {
     }
 
     @Test
-    public void j19ListaTotaisPaginasExibicaoReenvioResumoEExclusao() throws Exception {
+    public void listaTotaisPaginasExibicaoReenvioResumoEExclusao() throws Exception {
         parearImpressora();
         for (int n = 1; n <= 55; n++) {
             pedido(n, n % 2 == 0 ? "cli-502" : "cli-501", 1, 1, "1", new Date(), 1, n == 55);

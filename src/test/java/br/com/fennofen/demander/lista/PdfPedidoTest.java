@@ -32,7 +32,7 @@ import br.com.fennofen.demander.aplicacao.activities.actPedidoLista;
 import br.com.fennofen.demander.dominio.sqlite.model.Pedido;
 import br.com.fennofen.demander.infraestrutura.util.DirectoryUtils;
 
-/** J20: the order's PDF, made on the device or by the PDF server, viewed, e-mailed and shared. */
+/** The order's PDF, made on the device or by the PDF server, viewed, e-mailed and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfPedidoTest extends ListaTestBase {
 
@@ -62,7 +62,7 @@ public class PdfPedidoTest extends ListaTestBase {
     }
 
     @Test
-    public void j20PdfFeitoNoAparelhoVerECompartilhar() throws Exception {
+    public void pdfFeitoNoAparelhoVerECompartilhar() throws Exception {
         Pedido pedido = pedido(1, "cli-501", 1, 1, "1", new Date(), 3, true);
         actPedidoLista tela = abrirLista();
 
@@ -84,7 +84,7 @@ public class PdfPedidoTest extends ListaTestBase {
     }
 
     @Test
-    public void j20PdfDoServidorComEscolhaDoModeloEEmailEmAnexo() throws Exception {
+    public void pdfDoServidorComEscolhaDoModeloEEmailEmAnexo() throws Exception {
         config("ativarPdfPedidoNovo", "true");
         sql("UPDATE Vendedor SET templatesPdf = ?", new JSONArray()
                 .put(new org.json.JSONObject().put("identificador", "T1").put("descricao", "Padrão"))

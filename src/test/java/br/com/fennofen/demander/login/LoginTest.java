@@ -58,7 +58,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.realm.Realm;
 import server.RotasAutenticacao;
 
-/** J2-J5: the login screen against the server stand-in. */
+/** The login screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends LoginTestBase {
 
@@ -92,7 +92,7 @@ public class LoginTest extends LoginTestBase {
     }
 
     @Test
-    public void j2PrimeiroLoginAutenticaNoServidorEAbreATelaPrincipal() throws Exception {
+    public void primeiroLoginAutenticaNoServidorEAbreATelaPrincipal() throws Exception {
         actLogin tela = abrirLogin();
         entrar(tela, " ana@empresa.example ", "ana123");
 
@@ -108,7 +108,7 @@ public class LoginTest extends LoginTestBase {
     }
 
     @Test
-    public void j6VendedorInativadoNoServidorVoltaAoLoginComOMotivo() throws Exception {
+    public void vendedorInativadoNoServidorVoltaAoLoginComOMotivo() throws Exception {
         actLogin tela = abrirLogin();
         entrar(tela, "ana@empresa.example", "ana123");
         actMain main = Robolectric.buildActivity(actMain.class, esperarProximaTela(tela)).setup().get();
@@ -207,7 +207,7 @@ public class LoginTest extends LoginTestBase {
     }
 
     @Test
-    public void j3TrocaDeUsuarioRecusadaComPendenciasELimpaOsDadosSemElas() throws Exception {
+    public void trocaDeUsuarioRecusadaComPendenciasELimpaOsDadosSemElas() throws Exception {
         salvarAnaLogada();
         BaseDAO.getDb().execSQL("INSERT INTO Pedido (uniqueID, codVendedor, sincronizar, precisaExportar) VALUES ('ped-1', '10', 1, 1)");
         Evento evento = new Evento();
@@ -244,7 +244,7 @@ public class LoginTest extends LoginTestBase {
     }
 
     @Test
-    public void j4VersaoDemonstracaoPassaPeloFormularioDeLeadEEntraComoDemo() throws Exception {
+    public void versaoDemonstracaoPassaPeloFormularioDeLeadEEntraComoDemo() throws Exception {
         actLogin tela = abrirLogin();
         assertEquals(View.VISIBLE, tela.findViewById(R.id.btnVersaoDemonstracao).getVisibility());
         tela.findViewById(R.id.btnVersaoDemonstracao).performClick();
@@ -268,7 +268,7 @@ public class LoginTest extends LoginTestBase {
     }
 
     @Test
-    public void j5NovidadesLogoSeguradoESair() throws Exception {
+    public void novidadesLogoSeguradoESair() throws Exception {
         salvarAnaLogada();
         actLogin tela = abrirLogin();
         tela.findViewById(R.id.btnNovidadesDaVersao).performClick();

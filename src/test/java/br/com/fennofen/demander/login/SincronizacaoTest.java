@@ -42,7 +42,7 @@ import br.com.fennofen.demander.infraestrutura.util.Preferences;
 import br.com.fennofen.demander.negocio.configuracao.LeitorConfigChaveValor;
 import io.realm.Realm;
 
-/** J7: the sync, opened by actMain after the first login, against the server stand-in. */
+/** The sync, opened by actMain after the first login, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacaoTest extends LoginTestBase {
 
@@ -74,7 +74,7 @@ public class SincronizacaoTest extends LoginTestBase {
     }
 
     @Test
-    public void j7PrimeiraSincronizacaoAposOLoginEnviaPendentesEBaixaOsDadosDoVendedor() throws Exception {
+    public void primeiraSincronizacaoAposOLoginEnviaPendentesEBaixaOsDadosDoVendedor() throws Exception {
         salvarAnaLogada();
         criarPendencias();
         ActivityController<actMain> main = Robolectric.buildActivity(actMain.class).setup();
@@ -106,7 +106,7 @@ public class SincronizacaoTest extends LoginTestBase {
         assertEquals("10 - ANA PAULA SOUZA", ((TextView) main.get().findViewById(R.id.tvNomeVendedor)).getText().toString());
     }
 
-    /** J27: the sync brings the company's banner, which the quick order of a new order then shows. */
+    /** The sync brings the company's banner, which the quick order of a new order then shows. */
     @Test
     public void bannerDaEmpresaVemNaSincronizacaoEAbreNoPedidoRapido() throws Exception {
         salvarAnaLogada();

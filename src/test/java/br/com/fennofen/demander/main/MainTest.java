@@ -50,7 +50,7 @@ import br.com.fennofen.framework.conexao.MyHttpClient;
 import server.ServidorVendas;
 
 /**
- * J6: the main screen of a logged manager. The buttons his settings show each open their screen
+ * The main screen of a logged manager. The buttons his settings show each open their screen
  * (with the data of the local databases), birthdays, events of the day and the NPS prompt on
  * opening, "select a seller", restoring the database backup (long press) and an inactive seller
  * stopped on resuming.

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: an order of the order list edited, viewed locked, duplicated; the font; discarding. */
+/** An order of the order list edited, viewed locked, duplicated; the font; discarding. */
 @RunWith(RobolectricTestRunner.class)
 public class EdicaoPedidoTest extends PedidosTestBase {
 

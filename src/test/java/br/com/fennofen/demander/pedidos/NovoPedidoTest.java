@@ -69,8 +69,8 @@ public class NovoPedidoTest extends PedidosTestBase {
     }
 
     /**
-     * J17: the main screen's new order; the customer picked and its rules; the items, summary and
-     * extra fields tabs; saved (its backup listed on the support screen, J8), returned marked for
+     * The main screen's new order; the customer picked and its rules; the items, summary and
+     * extra fields tabs; saved (its backup listed on the support screen), returned marked for
      * export and sent by the next sync.
      */
     @Test
@@ -137,7 +137,7 @@ public class NovoPedidoTest extends PedidosTestBase {
         assertEquals(1, contar("SELECT COUNT(*) FROM ItemPedido WHERE uniqueIDPedido = ? AND quantidade = 3", devolvido.getUniqueID()));
         assertEquals(0, itensEmEdicao());
 
-        // J8: the support screen's order backups list the saved order, its items with it
+        // the support screen's order backups list the saved order, its items with it
         actSuporte suporte = abrir(new Intent(cad, actSuporte.class));
         shadowOf(suporte.getListView()).performItemClick(0);
         actBackupPedidos backups = abrir(shadowOf(suporte).getNextStartedActivity());
@@ -169,7 +169,7 @@ public class NovoPedidoTest extends PedidosTestBase {
     }
 
     /**
-     * J27: a photo extra field of the extra-fields tab: the camera's photo, kept in its preview,
+     * A photo extra field of the extra-fields tab: the camera's photo, kept in its preview,
      * is shown and saved with the order's extra fields; removed, its file goes.
      */
     @Test

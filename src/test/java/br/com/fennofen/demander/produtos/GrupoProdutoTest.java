@@ -26,7 +26,7 @@ import br.com.fennofen.demander.dominio.sqlite.model.GrupoProduto;
 import br.com.fennofen.demander.negocio.produto.CamposPesquisaProduto;
 
 /**
- * J25: the product group picker, as the product list opens it with its search.
+ * The product group picker, as the product list opens it with its search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrupoProdutoTest {

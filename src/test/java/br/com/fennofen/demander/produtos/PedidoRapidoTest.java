@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J26: the quick order, opened from the items tab of the order in edition.
+ * The quick order, opened from the items tab of the order in edition.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PedidoRapidoTest {

@@ -30,7 +30,7 @@ import br.com.fennofen.demander.negocio.politicas_desconto_acrescimo.enums.Statu
 import android.widget.TextView;
 
 /**
- * J24: the discount/surcharge policies of an item, from the item screen's button.
+ * The discount/surcharge policies of an item, from the item screen's button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoliticaDescAcresTest {

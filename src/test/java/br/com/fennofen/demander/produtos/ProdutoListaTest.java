@@ -43,7 +43,7 @@ import br.com.fennofen.demander.infraestrutura.util.DirectoryUtils;
 import io.realm.Realm;
 
 /**
- * J22: the product list of the main screen's product button.
+ * The product list of the main screen's product button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProdutoListaTest {
@@ -169,7 +169,7 @@ public class ProdutoListaTest {
     }
 
     @Test
-    public void j22SegmentoEscolhidoFiltraEApareceNoBotao() throws Exception {
+    public void segmentoEscolhidoFiltraEApareceNoBotao() throws Exception {
         DadosProdutos.config("tipoFiltroSegmento", "1");
         DadosProdutos.listaPreco("1");
         for (String[] p : new String[][]{{"1", "ARROZ", "1"}, {"2", "CAIXA DE ARROZ", "2"}}) {

@@ -75,7 +75,7 @@ import server.RotasAutenticacao;
 import server.ServidorVendas;
 
 /**
- * J8: the support screen, opened by the login screen's support button, and the rules its items
+ * The support screen, opened by the login screen's support button, and the rules its items
  * rest on (the password check, what the backups hold, the photos, the TXT sync).
  */
 @RunWith(RobolectricTestRunner.class)
