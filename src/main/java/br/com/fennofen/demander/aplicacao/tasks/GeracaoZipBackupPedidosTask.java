@@ -85,41 +85,34 @@ public class GeracaoZipBackupPedidosTask extends AsyncTask<Void, Void, File> {
             destinoZip.delete();
         }
 
-        ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(destinoZip));
-        try {
-        zipOut.setLevel(Deflater.BEST_COMPRESSION);
+        try (ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(destinoZip))) {
+            zipOut.setLevel(Deflater.BEST_COMPRESSION);
 
-        byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[1024];
 
-        // Varre pastas de pedidos
-        for (File pastaPedido : origem.listFiles()) {
+            // Varre pastas de pedidos
+            for (File pastaPedido : origem.listFiles()) {
 
-            if (!pastaPedido.isDirectory()) continue;
+                if (!pastaPedido.isDirectory()) continue;
 
-            // Varre arquivos dentro de cada pasta
-            for (File arquivoBackup : pastaPedido.listFiles()) {
+                // Varre arquivos dentro de cada pasta
+                for (File arquivoBackup : pastaPedido.listFiles()) {
 
-                FileInputStream fis = new FileInputStream(arquivoBackup);
-                try {
+                    try (FileInputStream fis = new FileInputStream(arquivoBackup)) {
 
-                // Mantém apenas o nome do arquivo dentro do ZIP
-                ZipEntry entry = new ZipEntry(arquivoBackup.getName());
-                zipOut.putNextEntry(entry);
+                        // Mantém apenas o nome do arquivo dentro do ZIP
+                        ZipEntry entry = new ZipEntry(arquivoBackup.getName());
+                        zipOut.putNextEntry(entry);
 
-                int len;
-                while ((len = fis.read(buffer)) > 0) {
-                    zipOut.write(buffer, 0, len);
-                }
+                        int len;
+                        while ((len = fis.read(buffer)) > 0) {
+                            zipOut.write(buffer, 0, len);
+                        }
 
-                zipOut.closeEntry();
-                } finally {
-                fis.close();
+                        zipOut.closeEntry();
+                    }
                 }
             }
-        }
-
-        } finally {
-        zipOut.close();
         }
     }
 
