@@ -1105,7 +1105,6 @@ public class ItemPedidoControler {
     private void vincularEventoBotaoCamposAuxiliares() {
         tela.btnCamposAuxiliares.setOnClickListener(v -> {
             try {
-                String jsonCamposAuxiliares = ItemPedidoControler.this.jsonCamposAuxiliares;
                 new UcAbrirTelaCamposAuxiliaresItemPedido()
                         .setActivity(activity)
                         .setJsonCampos(jsonCamposAuxiliares)
