@@ -23,14 +23,14 @@ import br.com.fennofen.demander.aplicacao.activities.actPedidoLista;
 import br.com.fennofen.demander.dominio.sqlite.DAO.BaseDAO;
 import br.com.fennofen.demander.flutter.negocio.app_demander.page_generica.actAppDemanderPageGenerica;
 
-/** J21: the order by WhatsApp, on the DPP-350, in the print preview and on the portable printer. */
+/** The order by WhatsApp, on the DPP-350, in the print preview and on the portable printer. */
 @RunWith(RobolectricTestRunner.class)
 public class ImpressaoPedidoTest extends ListaTestBase {
 
     private static final int WHATSAPP = 1, IMPRIMIR = 13, IMPRIMIR_PEDIDO = 20, IMPRIMIR_NFE = 21, NOVO_IMPRIMIR_PEDIDO = 25, PREVIA = 300;
 
     @Test
-    public void j21WhatsappImpressoraPreviaEImpressaoPortatil() throws Exception {
+    public void whatsappImpressoraPreviaEImpressaoPortatil() throws Exception {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(whatsapp);
@@ -41,6 +41,10 @@ public class ImpressaoPedidoTest extends ListaTestBase {
         Intent conversa = proximaTela(tela);
         assertEquals("com.whatsapp", conversa.getPackage());
         assertEquals("https://api.whatsapp.com/send?phone=5511987654321&text=Ol%C3%A1%2C+sou+ANA+PAULA+SOUZA", conversa.getDataString());
+        // a phone of area code 55 gets the country code too
+        sql("UPDATE Cliente SET telefone1 = '(55) 99876-5432' WHERE uniqueId = 'cli-501'");
+        escolherNoMenu(tela, 0, WHATSAPP);
+        assertTrue(proximaTela(tela).getDataString().startsWith("https://api.whatsapp.com/send?phone=5555998765432&"));
 
         parearImpressora();
         escolherNoMenu(tela, 0, IMPRIMIR, IMPRIMIR_PEDIDO);
