@@ -683,11 +683,11 @@ public class actLogin extends MyActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 e 1000 são os resultados devolvidos pela tela de suporte
-        if (requestCode == REQUEST_ACT_SUPORTE && resultCode == 1001) {
+        if (requestCode == REQUEST_ACT_SUPORTE && resultCode == actSuporte.RESULT_LIMPEZA_BASE) {
             // This result re-authenticates without a password and clears the local base.
             autenticarOuSincronizar(TipoAutenticacao.SEM_SENHA_LIMPAR_BASE);
         }
-        if (requestCode == REQUEST_ACT_SUPORTE && resultCode == 1000) {
+        if (requestCode == REQUEST_ACT_SUPORTE && resultCode == actSuporte.RESULT_BACKUP_RESTAURADO) {
             reiniciarAplicacao();
         }
         // 2222 is the request code passed at 457 when opening the lead form.

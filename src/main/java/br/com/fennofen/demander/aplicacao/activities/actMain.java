@@ -497,9 +497,9 @@ public class actMain extends MyAppCompactActivity implements View.OnClickListene
         this.imgLogo = findViewById(R.id.imgLogo);
 
 
-        // The result code must match IniciaSincronizacao and the 11000 branch in onActivityResult,
-        // which refreshes the screen after a sync.
-        sincObrigatoria = new SincronizacaoPeriodicaObrigatoria(actMain.this).comCodigoDeResultado(11000);
+        // The result code must match IniciaSincronizacao and the REQUEST_SINCRONIZACAO branch in
+        // onActivityResult, which refreshes the screen after a sync.
+        sincObrigatoria = new SincronizacaoPeriodicaObrigatoria(actMain.this).comCodigoDeResultado(REQUEST_SINCRONIZACAO);
 
         LinearLayout botaoRestauracao = findViewById(R.id.restorBackup);
         // A long press here opens database backup restoration after the storage permission check
@@ -833,9 +833,9 @@ public class actMain extends MyAppCompactActivity implements View.OnClickListene
 
     private void IniciaSincronizacao() {
         Intent intent = new Intent(actMain.this, actSincronizacao.class);
-        // Requested with 11000 so onActivityResult refreshes the screen when sync returns.
+        // Requested with REQUEST_SINCRONIZACAO so onActivityResult refreshes the screen when sync returns.
         intent.putExtra("sincronizar", true);
-        startActivityForResult(intent, 11000);
+        startActivityForResult(intent, REQUEST_SINCRONIZACAO);
     }
 
 
@@ -868,7 +868,7 @@ public class actMain extends MyAppCompactActivity implements View.OnClickListene
                     startActivity(new Intent(getApplicationContext(), actTabelasDoBancoDeDados.class));
                     break;
                 case btnSincronizar:
-                    startActivityForResult(new Intent(getApplicationContext(), actSincronizacao.class), 11000);
+                    startActivityForResult(new Intent(getApplicationContext(), actSincronizacao.class), REQUEST_SINCRONIZACAO);
                     break;
                 case btnRelatorios:
                     startActivity(new Intent(getApplicationContext(), actRelatorioCurvaABC.class));
@@ -1180,9 +1180,9 @@ public class actMain extends MyAppCompactActivity implements View.OnClickListene
 
         try {
 
-            // 64964 reloads the indicators only when Flutter works on this device. 11000 refreshes
-            // whatever the resultCode, while 1001 reopens the events dialog only on RESULT_OK,
-            // skipping its rules.
+            // 64964 reloads the indicators only when Flutter works on this device.
+            // REQUEST_SINCRONIZACAO refreshes whatever the resultCode, while REQUEST_EVENTO reopens
+            // the events dialog only on RESULT_OK, skipping its rules.
             if (requestCode == 64964 && !MyApplication.isFlutterIncompativel()) {
 
                 this.indicadoresViewController.recarregarViewFlutter();
@@ -1192,10 +1192,10 @@ public class actMain extends MyAppCompactActivity implements View.OnClickListene
 
                 this.atualizaInformacoesTela();
 
-            }else if (requestCode == 11000) {
+            }else if (requestCode == REQUEST_SINCRONIZACAO) {
                 this.AtualizarTelaAposSincronizacao();
 
-            }else if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
+            }else if (resultCode == Activity.RESULT_OK && requestCode == DialogEventosDoDia.REQUEST_EVENTO) {
                 new DialogEventosDoDia().setActivity(this).abrirSemValidarRegras().executar();
 
             }else super.onActivityResult(requestCode, resultCode, data);
@@ -1307,10 +1307,10 @@ public class actMain extends MyAppCompactActivity implements View.OnClickListene
         boolean exibirMensagemTabelaTributacaoMudou = Preferences.getPreferenceAsBoolean(Preferences.Config.exibirMensagemTabelaTributacaoMudou, false);
         if (exibirMensagemTabelaTributacaoMudou){
             // Cleared before showing, so the notice appears once. The button starts sync with
-            // 11000 so the screen refreshes afterwards.
+            // REQUEST_SINCRONIZACAO so the screen refreshes afterwards.
             Preferences.SavePreference(Preferences.Config.exibirMensagemTabelaTributacaoMudou, false);
             MetodosBaseActivity.ExibeMensagemAlertComClique(this, RString.obter(R.string.sincronizacao_necessario), RString.obter(R.string.faca_uma_sincronizacao),
-                    (dialog, which) -> startActivityForResult(new Intent(this, actSincronizacao.class), 11000));
+                    (dialog, which) -> startActivityForResult(new Intent(this, actSincronizacao.class), REQUEST_SINCRONIZACAO));
         }
     }
 

@@ -2027,7 +2027,7 @@ public class actPedidoCad extends MyTabActivity implements View.OnClickListener 
         try {
             // These two request codes are handled whatever the result code. Every other code is
             // processed only on RESULT_OK, so a cancelled picker leaves the order unchanged.
-            if(requestCode == 64956){
+            if(requestCode == UcAbreCadClienteSeAtualizacaoCadastralNecessaria.REQUEST_CODE_ATUALIZACAO_CADASTRAL){
                 onRetornarAtualizacaoCadastral(intent, resultCode == Activity.RESULT_OK);
             }
             else if(requestCode == 64966){

@@ -41,6 +41,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import br.com.fennofen.demander.flutter.negocio.app_demander.campos_auxiliares.uc.UcAbrirTelaCamposAuxiliaresItemPedido;
 import br.com.fennofen.demander.R;
 import br.com.fennofen.demander.aplicacao.adapter.ActivityUtils;
 import br.com.fennofen.demander.aplicacao.adapter.OnAbrirGradeDoProduto;
@@ -1156,19 +1157,19 @@ public class actPedidoRapido extends AppCompatActivity {
 
     /**
      * After any result, the current position is saved so the next rebuild reopens at it. Request
-     * 64963 refreshes the list whatever the result code was.
+     * GradeProdutoController.REQUEST_CODE refreshes the list whatever the result code was.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            if(requestCode == 64940 && resultCode == Activity.RESULT_OK){
+            if(requestCode == UcAbrirTelaCamposAuxiliaresItemPedido.REQUEST_CODE && resultCode == Activity.RESULT_OK){
                 // Requires a JSON extra with codProduto and jsonCamposAuxiliares. A missing key
                 // throws a JSONException, which is shown as an alert.
                 String cenarioJsonCamposAuxiliares = data.getStringExtra("cenarioJsonCamposAuxiliares");
                 JSONObject jcenario = new JSONObject(cenarioJsonCamposAuxiliares);
                 ItemPedidoRealmModel.atualizarJsonCamposAuxiliares(jcenario.getString("codProduto"), jcenario.getString("jsonCamposAuxiliares"));
                 retornarAPosicaoDaListagem();
-            } else if(requestCode == 64963){
+            } else if(requestCode == GradeProdutoController.REQUEST_CODE){
                 retornarAPosicaoDaListagem();
             } else if (requestCode == 64969 && resultCode == Activity.RESULT_OK) {
                 if (data.getExtras() != null) {
@@ -1180,7 +1181,7 @@ public class actPedidoRapido extends AppCompatActivity {
                     this.controllerFiltros.adicionarFiltro(FiltroPedidoRapido.grupoProduto);
                     pesquisar();
                 }
-            } else if(requestCode == 64995 && resultCode == Activity.RESULT_OK) {
+            } else if(requestCode == actPesquisaAdicionaProduto.REQUEST_ADICIONAR_ITEM && resultCode == Activity.RESULT_OK) {
                 retornarAPosicaoDaListagem();
                 notificarFragmentDataSetChanged();
                 retornoAddItemNoCatalogo = false;
@@ -1530,7 +1531,7 @@ public class actPedidoRapido extends AppCompatActivity {
             it.putExtra("modoEdicao", true);
             it.putExtra("novaTelaPedido", true);
             it.putExtras(extras);
-            activity.startActivityForResult(it, 64995);
+            activity.startActivityForResult(it, actPesquisaAdicionaProduto.REQUEST_ADICIONAR_ITEM);
         } catch (Exception ex) {
             ExibeExceptionAlert(activity, ex);
         }
