@@ -584,10 +584,10 @@ public class ItemPedidoControler {
 
     /**
      * When the order is locked, the stored item is returned unchanged. Otherwise the item being
-     * edited is updated in place, and a new item is created with code "0". If an exception is
-     * thrown it is shown to the user, and the partly filled item is still returned.
+     * edited is updated in place, and a new item is created with code "0". An exception on the
+     * way goes to the caller, so a partly filled item is never returned.
      */
-    public ItemPedido extrairItemDaTela() {
+    public ItemPedido extrairItemDaTela() throws Exception {
         ItemPedido item = itemPedidoEdicao;
         if (isEdicaoBloqueada()) return itemPedidoEdicao;
         try {
@@ -676,7 +676,7 @@ public class ItemPedidoControler {
             item.setCodListaPreco(codListaPrecoOutrosPrecos);
             item.setJsonCamposAuxiliares(jsonCamposAuxiliares);
         } catch (Exception e) {
-            tratarException(e);
+            throw e;
         }
         return item;
     }
@@ -1182,7 +1182,13 @@ public class ItemPedidoControler {
      * value. For example, 30.00 on 10 units lowers the unit value by 3.00.
      */
     private void exibirTelaDeComissoes() {
-        ItemPedido item = extrairItemDaTela();
+        ItemPedido item;
+        try {
+            item = extrairItemDaTela();
+        } catch (Exception e) {
+            tratarException(e);
+            return;
+        }
         double descontoRateadoPorItem = item.getValorAbaterBCComissao() > 0 ? item.getValorAbaterBCComissao() / item.getQuantidade() : 0;
         CenarioComissao cenarioComissao = new CenarioComissao()
                 .doPedido(PedidoEmEdicao.getInstance().getPedidoOriginal())
