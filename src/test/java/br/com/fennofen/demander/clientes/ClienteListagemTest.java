@@ -125,6 +125,13 @@ public class ClienteListagemTest extends ClientesTestBase {
         assertTrue(((TextView) lista.findViewById(R.id.tvTotalRegistros)).getText().toString().contains("54"));
         lista.carregarMaisProdutos();
         esperar(() -> lista.getLista().size() == 54);
+        // another list open over this one (the order's customer picker) with its own search: the
+        // next page of each list keeps its own search
+        pesquisar(lista, "CLIENTE");
+        pesquisar(abrirLista(new Intent()), "NOVO");
+        lista.carregarMaisProdutos();
+        esperar(() -> lista.getLista().size() == 53);
+        pesquisar(lista, "");
 
         // show inactive customers too (second action of the menu)
         lista.findViewById(R.id.btnMenuContexto).performClick();

@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import br.com.fennofen.demander.aplicacao.base.MyApplication;
 import br.com.fennofen.demander.aplicacao.base.RetornoListagem;
@@ -38,12 +38,12 @@ public abstract class BaseDAO<T> {
 
     public static final int TAMANHO_PAGINA = 50;
 
-    private final Map<String, Object[]> parametrosPorSql = new LinkedHashMap<String, Object[]>() {
-        @Override
-        protected boolean removeEldestEntry(Map.Entry<String, Object[]> eldest) {
-            return size() > 20;
-        }
-    };
+    /**
+     * The parameters of each listing, under its own SQL (marked with its number): an entry lasts
+     * as long as a screen keeps the listing's RetornoListagem.
+     */
+    private final Map<String, Object[]> parametrosPorSql = new WeakHashMap<>();
+    private int listagens;
 
     protected final String tabela;
     protected final Class<T> classe;
@@ -152,6 +152,7 @@ public abstract class BaseDAO<T> {
      */
     protected RetornoListagem<T> listarPaginado(String sql, Object... args) {
         synchronized (parametrosPorSql) {
+            sql += " /* " + (++listagens) + " */";
             parametrosPorSql.put(sql, args);
         }
         int total = contar("SELECT COUNT(*) FROM (" + sql + ")", args);

@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
+import br.com.fennofen.demander.aplicacao.base.RetornoListagem;
 import br.com.fennofen.demander.aplicacao.base.RetornoListagemPedidos;
 import br.com.fennofen.demander.dominio.sqlite.model.Cliente;
 import br.com.fennofen.demander.dominio.sqlite.model.ConfigTipoPedido;
@@ -159,9 +160,9 @@ public class PedidoDAO extends BaseDAO<Pedido> {
                 + " ORDER BY P.dataEmissao DESC, P.numPedido DESC";
 
         RetornoListagemPedidos<Pedido> retorno = new RetornoListagemPedidos<>();
-        List<Pedido> lista = listarPaginado(sql, args.toArray()).getLista();
-        retorno.setLista(lista);
-        retorno.setSql(sql);
+        RetornoListagem<Pedido> primeiraPagina = listarPaginado(sql, args.toArray());
+        retorno.setLista(primeiraPagina.getLista());
+        retorno.setSql(primeiraPagina.getSql());
         try (Cursor c = getDb().rawQuery("SELECT COUNT(*), IFNULL(SUM(valorTotalPedido), 0), IFNULL(SUM(valorProdutosComDescAcres), 0),"
                 + " IFNULL(SUM(valorFrete), 0), IFNULL(SUM(valorTotalComissao), 0) FROM (" + sql + ")", parametros(args.toArray()))) {
             if (c.moveToFirst()) {
