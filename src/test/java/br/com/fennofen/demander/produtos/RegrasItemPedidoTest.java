@@ -29,6 +29,7 @@ import br.com.fennofen.demander.negocio.itempedido.FluxoValidacaoRegrasItemPedid
 import br.com.fennofen.demander.negocio.itempedido.RetornoValorUnitarioDeTabelaInicial;
 import br.com.fennofen.demander.negocio.itempedido.RetornoValorUnitarioDeVendaInicial;
 import br.com.fennofen.demander.negocio.itempedido.calculo.CalculoItemPedido;
+import br.com.fennofen.demander.negocio.itempedido.validacao.ValidacaoSaldoEstoqueInsuficiente;
 import br.com.fennofen.demander.negocio.pedido.PedidoEmEdicao;
 
 import io.realm.Realm;
@@ -201,6 +202,10 @@ public class RegrasItemPedidoTest {
         esperarFalha(item(7, 65), "O acréscimo de 30,00% está acima do máximo permitido (20,00%)");
         esperarFalha(item(7, 50), "A quantidade 7 quebra a embalagem de 12");
         esperarFalha(item(12, 50), "Saldo de estoque insuficiente: 5 UN disponível");
+        // an order type that is no sale (a bonus, say) checks no stock, as the item form's quantity does
+        tipo.setConsideraPedido(false);
+        new ValidacaoSaldoEstoqueInsuficiente().setProduto(produtoNaLista("1")).setQuantidadeComparacao(12).executar();
+        tipo.setConsideraPedido(true);
         Produto produto = ProdutoDAO.getInstance().FindOneByCodigo("1");
         produto.setSaldoEstoque(24);
         ProdutoDAO.getInstance().salvar(produto);

@@ -2,6 +2,7 @@ package br.com.fennofen.demander.negocio.itempedido.validacao;
 
 import br.com.fennofen.demander.R;
 import br.com.fennofen.demander.aplicacao.views.MyDoubleEditText;
+import br.com.fennofen.demander.dominio.sqlite.model.ConfigTipoPedido;
 import br.com.fennofen.demander.dominio.sqlite.model.Produto;
 import br.com.fennofen.demander.infraestrutura.util.RString;
 import br.com.fennofen.demander.negocio.estoque.CtrlSaldoEstoque;
@@ -38,7 +39,8 @@ public class ValidacaoSaldoEstoqueInsuficiente {
 
     public void executar() throws Exception {
         PedidoEmEdicao pedido = PedidoEmEdicao.getInstance();
-        if (pedido.isEdicaoBloqueada() || ComportamentoEstoque.naoControla())
+        ConfigTipoPedido tipoPedido = pedido.getConfigTipoPedido();
+        if (pedido.isEdicaoBloqueada() || ComportamentoEstoque.naoControla() || (tipoPedido != null && !tipoPedido.isConsideraPedido()))
             return;
 
         double saldo;
