@@ -104,5 +104,15 @@ public class CamposPedidoTest extends PedidosTestBase {
         sql("UPDATE PoliticaCamposPedido SET ativo = 0 WHERE codigo = '2'");
         abrirNovoPedidoDoC10();
         assertEquals("", texto(R.id.btnDescDivisaoVendas));
+
+        // a policy on the carrier sees the carrier just picked on screen
+        sql("INSERT INTO Transportadora (codigo, descricao) VALUES ('8', 'TRANSPORTES SUL')");
+        sql("INSERT INTO PoliticaCamposPedido (codigo, variaveis, campos, jsonRegras) VALUES ('3', 'TRANSPORTADORA', 'DIVISAO_VENDAS', ?)",
+                "{\"valoresVariaveis\": {\"TRANSPORTADORA\": [\"8\"]}, \"divisaoVendas\": {\"obrigatoriedade\": 1, \"codigosPermitidos\": [\"D1\"]}}");
+        abrirNovoPedidoDoC10();
+        assertEquals("", texto(R.id.btnDescDivisaoVendas));
+        escolher(R.id.btnDescTransportadora, 1);
+        assertEquals("8", texto(R.id.btnCodTransportadora));
+        assertEquals("D1 - VAREJO", texto(R.id.btnDescDivisaoVendas));
     }
 }

@@ -3606,6 +3606,12 @@ public class actPedidoCad extends MyTabActivity implements View.OnClickListener 
         }
     }
 
+    /** The carrier's or the re-dispatch's code as the screen shows it now (for UcPoliticaCampo). */
+    public String obterCodigoNaTela(CampoPedido campo) {
+        MyButton botao = campo == CampoPedido.TRANSPORTADORA ? btnCodTransportadora : btnCodRedespacho;
+        return botao == null ? null : botao.getText().toString();
+    }
+
     public void ajustarTransportadora() {
         btnCodTransportadora.setText("");
         btnDescTransportadora.setText("");

@@ -1,7 +1,7 @@
 package br.com.fennofen.demander.negocio.pedido.use_case;
 
+import br.com.fennofen.demander.aplicacao.activities.actPedidoCad;
 import br.com.fennofen.demander.dominio.sqlite.DAO.PoliticaCamposPedidoDAO;
-import br.com.fennofen.demander.dominio.sqlite.model.Pedido;
 import br.com.fennofen.demander.dominio.sqlite.model.PoliticaCamposPedido;
 import br.com.fennofen.demander.infraestrutura.util.Util;
 import br.com.fennofen.demander.negocio.pedido.CampoPedido;
@@ -37,12 +37,12 @@ public class UcPoliticaCampo {
     }
 
     /**
-     * O código que o campo tem no pedido em edição. Transportadora e redespacho vêm do pedido
-     * extraído da tela por último.
+     * O código que o campo tem no pedido em edição. Transportadora e redespacho vêm da tela do
+     * pedido, como estão agora.
      */
     private static String obterValorNoPedido(String variavel) {
         PedidoEmEdicao pedido = PedidoEmEdicao.getInstance();
-        Pedido extraido = pedido.getPedidoOriginal();
+        actPedidoCad tela = pedido.getActPedidoCad();
         CampoPedido campo;
         try {
             campo = CampoPedido.valueOf(variavel.trim().toUpperCase());
@@ -63,9 +63,8 @@ public class UcPoliticaCampo {
             case FORMA_PAGAMENTO:
                 return pedido.getCodFormaPagamento();
             case TRANSPORTADORA:
-                return extraido == null ? null : extraido.getCodTransportadora();
             case REDESPACHO:
-                return extraido == null ? null : extraido.getCodRedespacho();
+                return tela == null ? null : tela.obterCodigoNaTela(campo);
             case TIPO_FRETE:
                 return pedido.getTipoFrete() == null ? null : String.valueOf(pedido.getTipoFrete().getCodigo());
             case TIPO_DESCONTO:
